@@ -1,0 +1,103 @@
+package com.galtevio.network.toshare.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.byl.datepicker.wheelview.OnWheelScrollListener;
+import com.byl.datepicker.wheelview.WheelView;
+import com.byl.datepicker.wheelview.adapter.StringWheelAdapter;
+import com.galtevio.network.toshare.util.Util;
+import com.galtevio.network.toshare.view.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 选择个人或组织机构
+ *
+ */
+public class SelectTypeDialog {
+	private Context context;
+	private TextView textView;
+	private Dialog dialog;
+	private WheelView sexWheelView;
+	private List<String> sexList = new ArrayList<String>();
+	
+	OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
+
+		@Override
+		public void onScrollingStarted(WheelView wheel) {
+		}
+
+		@Override
+		public void onScrollingFinished(WheelView wheel) {
+		}
+	};
+
+	/**
+	 * Defaults to the individual and organisation choices; confirm only writes the text, never a
+	 * tag.
+	 */
+	public SelectTypeDialog(Context context, TextView textView) {
+		this.context = context;
+		this.textView = textView;
+		sexList.add("个人");
+		sexList.add("组织机构");
+		
+	}
+	
+	/**
+	 * The given list replaces the defaults and is held directly; an empty list makes confirm
+	 * throw.
+	 */
+	public SelectTypeDialog(Context context, TextView textView,List<String> sexList) {
+		this.context = context;
+		this.textView = textView;
+		this.sexList = sexList;
+	}
+
+	public void showSelectTime() {
+		LinearLayout inflate = (LinearLayout) LayoutInflater.from(context)
+				.inflate(R.layout.dialog_select_sex, null);
+		dialog = new Dialog(context, com.zenriro.upload.library.R.style.CustomDialogStyle);
+		dialog.show();
+		
+		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+		// The context is cast to Activity, so any other context fails here; the width is four
+		// fifths of the value from Util.getWidth.
+		params.width = Util.getWidth((Activity)context) * 4 / 5;
+		dialog.getWindow().setAttributes(params);
+		dialog.getWindow().setContentView(inflate);
+		// 类型
+		sexWheelView = (WheelView) inflate.findViewById(R.id.wheel_sex);
+		StringWheelAdapter stringWheelAdapter = new StringWheelAdapter(context,
+				sexList);
+		stringWheelAdapter.setLabel("");
+		sexWheelView.setViewAdapter(stringWheelAdapter);
+		sexWheelView.setCyclic(false);
+		sexWheelView.addScrollingListener(scrollListener);
+		sexWheelView.setVisibleItems(7);
+		// 确定选择
+		inflate.findViewById(R.id.queding).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				textView.setText(sexList.get(sexWheelView.getCurrentItem()));
+				dialog.dismiss();
+			}
+		});
+		inflate.findViewById(R.id.quxiao).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+	}
+	
+
+}

@@ -1,0 +1,118 @@
+package com.galtevio.network.toshare.view.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.appsdk.advancedimageview.AdvancedImageView;
+import com.galtevio.network.toshare.util.Util;
+import com.galtevio.network.toshare.view.LoginActivity;
+import com.galtevio.network.toshare.view.MainMenageActivity;
+import com.galtevio.network.toshare.view.PushNewsListActivity;
+import com.galtevio.network.toshare.view.R;
+import com.galtevio.network.toshare.view.SettingActivity;
+import com.galtevio.network.toshare.view.TopUpActivity;
+import com.galtevio.network.toshare.view.UpdateUserMessageActivity;
+import com.galtevio.network.toshare.view.user.MyaccountsListActivity;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+
+/**
+ * Profile tab: a login prompt or the user's details, and shortcuts that need a logged-in user.
+ */
+public class MainUserCenterFragment extends Fragment{
+
+	@ViewInject(R.id.user_login_lin)
+	private LinearLayout user_login_lin;
+	@ViewInject(R.id.user_logo)
+	private AdvancedImageView user_logo;
+	@ViewInject(R.id.user_city)
+	private TextView user_city;
+	@ViewInject(R.id.user_login)
+	private TextView user_login;
+	@ViewInject(R.id.login_user)
+	private TextView login_user;
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.main_user_center_fragment, container, false);
+		ViewUtils.inject(this, view);
+		return view;
+	}
+	
+	@OnClick(R.id.login_user)
+	public void login(View view)
+	{
+		Util.ToIntent(getActivity(), LoginActivity.class);
+		
+	}
+	@OnClick(R.id.update_user)
+	public void update(View view)
+	{
+		Util.ToIntent(getActivity(),UpdateUserMessageActivity.class);
+	}
+	@OnClick({2131558834, 2131558835, 2131558838, 2131558839, 2131558836, 2131558841, 2131558840})
+	public void onclick(View view)
+	{
+		// Any of these entries sends a logged-out user to the login screen instead of the chosen
+		// page.
+		if(Util.getUser()==null)
+			Util.ToIntent(getActivity(), LoginActivity.class);
+		else
+		{
+			switch (view.getId()) {
+			case R.id.my_account:
+				Util.ToIntent(getActivity(),MyaccountsListActivity.class);
+				break;
+
+			case R.id.to_chongzhi:
+				Util.ToIntent(getActivity(),TopUpActivity.class);
+				break;
+				
+			case R.id.my_paihang:
+				Util.ToIntent(getActivity(),MainMenageActivity.class);
+				break;
+				
+			case R.id.my_message:
+				Util.ToIntent(getActivity(),PushNewsListActivity.class);
+				break;
+				
+			case R.id.setting:
+				Util.ToIntent(getActivity(),SettingActivity.class);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * The check runs on every resume, not once at creation, so returning from login or profile
+	 * editing updates the header.
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		if(Util.getUser()==null)
+		{
+			user_login_lin.setVisibility(View.GONE);
+			login_user.setVisibility(View.VISIBLE);
+		}else
+		{
+			user_login_lin.setVisibility(View.VISIBLE);
+			login_user.setVisibility(View.GONE);
+			// The stored image path is relative and gets the server base prepended; the login icon
+			// is used as the fallback drawable.
+			Util.ImageLoadler(user_logo,"http://203.0.113.10:8080/JingleNetworkToShareServer/"+Util.getUser().getUserimage(), Util.getDisplayImageOptions(R.drawable.person_home_login_icon));
+			user_login.setText(Util.getUser().getUserlogin());
+			user_city.setText(Util.getUser().getCity());
+		}
+	}
+	
+}
