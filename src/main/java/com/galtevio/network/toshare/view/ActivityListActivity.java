@@ -184,11 +184,11 @@ public class ActivityListActivity extends Activity implements DragListView.IDrag
 						return picture.getPictureid().compareTo(picture2.getPictureid());
 					}
 				});
-				purl ="http://203.0.113.10:8080/server/"+pictures.get(0).getPurl();
+				purl =Web.imageUrl+pictures.get(0).getPurl();
 			}else {
 				// With no pictures the URL is just the server base, so the loader gets a path with
 				// no image file.
-				purl ="http://203.0.113.10:8080/server/";
+				purl =Web.imageUrl;
 			}
 
 			Log.v("activity", purl);

@@ -153,9 +153,9 @@ public class ActivityMessageActivity extends Activity implements DragListView.ID
 					return picture.getPictureid().compareTo(picture2.getPictureid());
 				}
 			});
-			purl ="http://203.0.113.10:8080/server/"+pictures.get(0).getPurl();
+			purl =Web.imageUrl+pictures.get(0).getPurl();
 		}else {
-			purl ="http://203.0.113.10:8080/server/";
+			purl =Web.imageUrl;
 		}
 
         Util.ImageLoadler(mCampaigndetailImageView, purl, Util.getDisplayImageOptions());

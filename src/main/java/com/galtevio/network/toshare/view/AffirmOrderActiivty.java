@@ -64,7 +64,7 @@ public class AffirmOrderActiivty extends Activity {
 		goods = JSONObject.parseObject(getIntent().getStringExtra("goods"), Goods.class);
 		good_buy_type.setText(message);
 		Util.changeViewWidthAndHeight(1, good_item_icon, Util.getWidth(this) / 4, Util.getWidth(this) / 4);
-		String imgurl = "http://203.0.113.10:8080/JingleNetworkToShareServer/";
+		String imgurl = Web.imageUrl;
 		List<Picture> pictures = goods.getPictures();
 		if (pictures != null && pictures.size() > 0) {
 			Collections.sort(pictures, new Comparator<Picture>() {

@@ -211,7 +211,7 @@ public class GoodsListActivity extends Activity {
             holder.good_price.setText(obj.getGood().getPrice()+"分");
             holder.good_but_count.setText(obj.getCount()+"人兑换");
 
-            String goodsiconurl = "http://203.0.113.10:8080/JingleNetworkToShareServer/";
+            String goodsiconurl = Web.imageUrl;
             List<Picture> pictures = obj.getGood().getPictures();
             // Pictures are sorted by picture id in place, so the smallest id becomes the icon.
             // With no pictures, the bare server root is loaded as the URL.
@@ -286,7 +286,7 @@ public class GoodsListActivity extends Activity {
             // Square image 4/9 of the screen width; for example, a 1080 px screen gives 480 x 480,
             // which leaves room for two columns.
             Util.changeViewWidthAndHeight(1, holder.goods_image, (Util.getWidth(GoodsListActivity.this) * 4) / 9, (Util.getWidth(GoodsListActivity.this) * 4) / 9);
-            String goodsiconurl = "http://203.0.113.10:8080/JingleNetworkToShareServer/";
+            String goodsiconurl = Web.imageUrl;
             List<Picture> pictures = obj.getGood().getPictures();
 
             if (pictures != null && pictures.size() > 0) {

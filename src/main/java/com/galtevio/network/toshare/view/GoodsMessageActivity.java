@@ -337,7 +337,7 @@ public class GoodsMessageActivity extends Activity {
 			for (int i = 0; i < mArticles.size(); i++) {
 				try {
 					// getPurl is taken as a path relative to the server root and added to its end.
-					String image = "http://203.0.113.10:8080/server/"+ mArticles.get(i).getPurl();
+					String image = Web.imageUrl+ mArticles.get(i).getPurl();
 					mImageCarousel.addCarouselViewByUrl(image);
 				} catch (Exception e) {
 					e.printStackTrace();

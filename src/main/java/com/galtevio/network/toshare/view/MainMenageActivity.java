@@ -360,11 +360,11 @@ public class MainMenageActivity extends Activity implements DragListView.IDragLi
                         return lhs.getPictureid().compareTo(rhs.getPictureid());
                     }
                 });
-                picURL = "http://203.0.113.10:8080/JingleNetworkToShareServer/" + pictureList.get(0).getPurl();
+                picURL = Web.imageUrl + pictureList.get(0).getPurl();
             } else {
                 // With no pictures, only the base address is loaded, and the image loader handles
                 // it as it would any failing URL.
-                picURL = "http://203.0.113.10:8080/JingleNetworkToShareServer/";
+                picURL = Web.imageUrl;
             }
             // The thumbnail is a third of the screen width with a 3:2 ratio, so a 1080px screen
             // gives 360×240.

@@ -232,14 +232,14 @@ public class NewsMessageActivity extends Activity {
 				Util.getWidth(NewsMessageActivity.this) / 8);
 
 		Util.ImageLoadler(user_logo,
-				"http://203.0.113.10:8080/JingleNetworkToShareServer/" + newsObj.getUserTable().getUserimage(),
+				Web.imageUrl + newsObj.getUserTable().getUserimage(),
 				Util.getDisplayImageOptions(R.drawable.person_home_login_icon));
 
 		setNetImageBanner(newsObj.getPictures());
 
 		mShareContent = newsObj.getNewsContent();
 		mShareTitle = newsObj.getNewsName();
-		mShareUrl = "http://203.0.113.10:8080/JingleNetworkToShareServer/app/news-toShareNews?news.newsid="
+		mShareUrl = Web.shareUrl
 				+ newsObj.getNewsid();
 		// ShareControl keeps the id and the favour count plus one, so after the null fix above a
 		// favour of 0 gives a count of 1.
@@ -399,12 +399,12 @@ public class NewsMessageActivity extends Activity {
 			for (int i = 0; i < urls.size(); i++) {
 				try {
 
-					String url = "http://203.0.113.10:8080/JingleNetworkToShareServer/" + urls.get(i).getPurl();
+					String url = Web.imageUrl + urls.get(i).getPurl();
 					mImageCarousel.addCarouselViewByUrl(url);
 					// The first picture is added to the carousel a second time here.
 					if (i == 0) {
 
-						mShareImage = "http://203.0.113.10:8080/JingleNetworkToShareServer/" + urls.get(0).getPurl();
+						mShareImage = Web.imageUrl + urls.get(0).getPurl();
 						mImageCarousel.addCarouselViewByUrl(url);
 					}
 				} catch (Exception e) {
@@ -429,7 +429,7 @@ public class NewsMessageActivity extends Activity {
 			mImageCarousel.setVisibility(View.VISIBLE);
 		} else {
 
-			mShareImage = "http://203.0.113.10:8080/JingleNetworkToShareServer//zw174.png";	
+			mShareImage = Web.imageUrl + "/zw174.png";	
 		}
 	}
 

@@ -218,7 +218,7 @@ public class PushNewsListActivity extends Activity implements DragListView.IDrag
 
 				List<Picture> urls = obj.getPictures();
 				// With no pictures, the bare server base URL is loaded.
-				String image = "http://203.0.113.10:8080/JingleNetworkToShareServer/";
+				String image = Web.imageUrl;
 				if (urls != null && urls.size() > 0) {
 
 					// Sorting by picture id makes the lowest id the thumbnail, matching the detail
@@ -231,7 +231,7 @@ public class PushNewsListActivity extends Activity implements DragListView.IDrag
 						}
 
 					});
-					image = "http://203.0.113.10:8080/JingleNetworkToShareServer/" + urls.get(0).getPurl();
+					image = Web.imageUrl + urls.get(0).getPurl();
 				}
 
 				Util.ImageLoadler(holder.country_item_icon, image, Util.getDisplayImageOptions());

@@ -298,14 +298,14 @@ public class VoteMessageActivity extends Activity {
         // Throws if the post has no user record.
         user_name.setText(newsObj.getUserTable().getNickname());
         Util.changeViewWidthAndHeight(2, user_logo, Util.getWidth(VoteMessageActivity.this) / 8, Util.getWidth(VoteMessageActivity.this) / 8);
-        Util.ImageLoadler(user_logo, "http://203.0.113.10:8080/JingleNetworkToShareServer/" + newsObj.getUserTable().getUserimage(), Util
+        Util.ImageLoadler(user_logo, Web.imageUrl + newsObj.getUserTable().getUserimage(), Util
                 .getDisplayImageOptions(R.drawable.person_home_login_icon));
 
         // Must run before mShareImage is read, since it sets the share image.
         setNetImageBanner(newsObj.getPictures());
         mShareContent = newsObj.getNewsContent();
         mShareTitle = newsObj.getNewsName();
-        mShareUrl = "http://203.0.113.10:8080/JingleNetworkToShareServer/app/news-toShareNews?news.newsid=" + newsObj.getNewsid();
+        mShareUrl = Web.shareUrl + newsObj.getNewsid();
         ShareControl.newsid = newsObj.getNewsid();
         // Favour was already defaulted to 0 above, so this branch does not run after that step;
         // the count is favour plus one, e.g. 4 becomes 5.
@@ -427,12 +427,12 @@ public class VoteMessageActivity extends Activity {
             });
             for (int i = 0; i < urls.size(); i++) {
                 try {
-                    String url = "http://203.0.113.10:8080/JingleNetworkToShareServer/" + urls.get(i).getPurl();
+                    String url = Web.imageUrl + urls.get(i).getPurl();
                     mImageCarousel.addCarouselViewByUrl(url);
                     // The first picture is added a second time right after itself and also becomes
                     // the share image.
                     if (i == 0) {
-                        mShareImage = "http://203.0.113.10:8080/JingleNetworkToShareServer/" + urls.get(0).getPurl();
+                        mShareImage = Web.imageUrl + urls.get(0).getPurl();
                         mImageCarousel.addCarouselViewByUrl(url);
                     }
                 } catch (Exception e) {
@@ -455,7 +455,7 @@ public class VoteMessageActivity extends Activity {
             mImageCarousel.refreshLayout();
             mImageCarousel.setVisibility(View.VISIBLE);
         } else {
-            mShareImage = "http://203.0.113.10:8080/JingleNetworkToShareServer//zw174.png";
+            mShareImage = Web.imageUrl + "/zw174.png";
             mImageCarousel.setVisibility(View.GONE);
         }
 

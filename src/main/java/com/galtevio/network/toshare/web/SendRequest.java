@@ -31,7 +31,7 @@ public class SendRequest extends BaseSendRequest {
         RequestParams params = appendParams(
                 toStringsArray(new String[]{"user.city", "user.longitude", "user.latitude", "user.sex", "user.state", "user.userimage", "user.weChatAppId", "user.nickname"}),
                 toStringsArray(city, longitude, latitude, sex, state, userimage, userid, nickname));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/user-getUserByUserIdAndState",
+        Util.asynTask(context, Web.getUserByUserIdAndState,
                 params, task);
     }
 
@@ -52,7 +52,7 @@ public class SendRequest extends BaseSendRequest {
                         "news.userTable.city", "news.newsclassification.ncid",
                         "news.state", "nowpage", "pagesize"}), toStringsArray(newstype1, city, ncid, sex,
                 nowpage, pagesize));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/news-searchNewsByType", params, task);
+        Util.asynTask(context, Web.searchNewsByType, params, task);
     }
 
     /**
@@ -75,7 +75,7 @@ public class SendRequest extends BaseSendRequest {
                         "news.userTable.city", "news.newsclassification.ncid",
                         "news.state", "nowpage", "pagesize", "news.nowSginCount"}), toStringsArray(newstype1, city,
                 ncid, sex, nowpage, pagesize, orderType));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/news-searchNewsByType", params, task);
+        Util.asynTask(context, Web.searchNewsByType, params, task);
     }
 
     /**
@@ -100,7 +100,7 @@ public class SendRequest extends BaseSendRequest {
                         "news.state", "nowpage", "pagesize", "news.nowSginCount",
                         "news.time"}), toStringsArray(newstype1, city, ncid, sex, nowpage, pagesize,
                 orderType, time));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/news-searchNewsByType", params, task);
+        Util.asynTask(context, Web.searchNewsByType, params, task);
     }
 
     /**
@@ -114,7 +114,7 @@ public class SendRequest extends BaseSendRequest {
                                       MyIAsynTask task) {
         RequestParams params = appendParams(toStringsArray(new String[]{"news.newsid"}),
                 toStringsArray(new String[]{articleid}));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/news-getNewsMessage", params, task);
+        Util.asynTask(context, Web.getNewsMessage, params, task);
     }
 
     /**
@@ -129,7 +129,7 @@ public class SendRequest extends BaseSendRequest {
                                 MyIAsynTask task) {
         RequestParams params = appendParams(toStringsArray(new String[]{"news.favour",
                 "news.newsid"}), toStringsArray(count, mNewsId));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/news-upToNews", params, task);
+        Util.asynTask(context, Web.upToNews, params, task);
     }
 
     /**
@@ -139,7 +139,7 @@ public class SendRequest extends BaseSendRequest {
                                   MyIAsynTask task) {
         RequestParams params = appendParams(toStringsArray(new String[]{"news.oppose",
                 "news.newsid"}), toStringsArray(count, mNewsId));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/news-downToNews", params, task);
+        Util.asynTask(context, Web.downToNews, params, task);
     }
 
     /**
@@ -156,12 +156,12 @@ public class SendRequest extends BaseSendRequest {
         if (TextUtils.isEmpty(newsId)) {
             RequestParams params = appendParams(toStringsArray(new String[]{
                     "collect.userTable.userid", "collect.goods.goodsid"}), toStringsArray(userId, goodid));
-            Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/collect-addCollect", params, task);
+            Util.asynTask(context, Web.addCollect, params, task);
         } else {
             RequestParams params = appendParams(toStringsArray(new String[]{
                     "collect.news.newsid", "collect.userTable.userid"}), toStringsArray(newsId,
                     userId));
-            Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/collect-addCollect", params, task);
+            Util.asynTask(context, Web.addCollect, params, task);
         }
 
     }
@@ -179,7 +179,7 @@ public class SendRequest extends BaseSendRequest {
         RequestParams params = appendParams(toStringsArray(new String[]{
                 "collect.news.newsid", "collect.userTable.userid"}), toStringsArray(mNewsId,
                 userId));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/collect-checkUserCollectNews", params, task);
+        Util.asynTask(context, Web.checkUserCollectNews, params, task);
 
     }
 
@@ -194,7 +194,7 @@ public class SendRequest extends BaseSendRequest {
                                      MyIAsynTask task) {
         RequestParams params = appendParams(toStringsArray(new String[]{"collect.collectid"}),
                 toStringsArray(new String[]{collectid}));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/collect-deleteCollect", params, task);
+        Util.asynTask(context, Web.deleteCollect, params, task);
     }
 
     /**
@@ -210,7 +210,7 @@ public class SendRequest extends BaseSendRequest {
                                                int pageNo, int pageSize, MyIAsynTask task) {
         RequestParams params = appendParams(toStringsArray(new String[]{"comment.news.newsid",
                 "nowpage", "pagesize"}), toStringsArray(newsid, pageNo, pageSize));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/comment-getNewsCommentsBuNewsId", params, task);
+        Util.asynTask(context, Web.getNewsCommentsBuNewsId, params, task);
     }
 
     /**
@@ -227,7 +227,7 @@ public class SendRequest extends BaseSendRequest {
         RequestParams params = appendParams(toStringsArray(new String[]{"comment.news.newsid",
                 "comment.userTable.userid", "comment.message", "comment.state"}),
                 toStringsArray(newsid, userId, message, 1));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/comment-addComment", params, task);
+        Util.asynTask(context, Web.addComment, params, task);
 
     }
 
@@ -245,7 +245,7 @@ public class SendRequest extends BaseSendRequest {
         RequestParams params = appendParams(toStringsArray(new String[]{"comment.news.newsid",
                 "comment.userTable.userid", "comment.message", "comment.state"}),
                 toStringsArray(newsid, userId, message, 5));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/comment-addComment", params, task);
+        Util.asynTask(context, Web.addComment, params, task);
 
     }
 
@@ -262,7 +262,7 @@ public class SendRequest extends BaseSendRequest {
                                         int pageNo, int pageSize, MyIAsynTask task) {
         RequestParams params = appendParams(toStringsArray(new String[]{"goods.description",
                 "nowpage", "pagesize"}), toStringsArray(newstype, pageNo, pageSize));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/goods-getGoodsByPaging", params, task);
+        Util.asynTask(context, Web.getGoodsByPaging, params, task);
     }
 
     /**
@@ -276,7 +276,7 @@ public class SendRequest extends BaseSendRequest {
                                        MyIAsynTask task) {
         RequestParams params = appendParams(toStringsArray(new String[]{"goods.goodsid"}),
                 toStringsArray(new String[]{id}));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/goods-getGoodsMessage", params, task);
+        Util.asynTask(context, Web.getGoodsMessage, params, task);
     }
 
     /**
@@ -293,7 +293,7 @@ public class SendRequest extends BaseSendRequest {
         RequestParams params = appendParams(toStringsArray(new String[]{
                 "comment.goods.goodsid", "nowpage", "pagesize"}), toStringsArray(id, mPageNo,
                 mPageSize));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/comment-getNewsCommentsBuGoodsId", params, task);
+        Util.asynTask(context, Web.getNewsCommentsBuGoodsId, params, task);
     }
 
     /**
@@ -307,7 +307,7 @@ public class SendRequest extends BaseSendRequest {
                                             MyIAsynTask task) {
         RequestParams params = appendParams(toStringsArray(new String[]{"comment.goods.goodsid"}),
                 toStringsArray(new String[]{id}));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/comment-getGoodsCommentCount", params, task);
+        Util.asynTask(context, Web.getGoodsCommentCount, params, task);
     }
 
     /**
@@ -322,7 +322,7 @@ public class SendRequest extends BaseSendRequest {
                                               int userid, MyIAsynTask task) {
         RequestParams params = appendParams(toStringsArray(new String[]{
                 "collect.goods.goodsid", "collect.userTable.userid"}), toStringsArray(id, userid));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/collect-getUserCollectsByGoods", params, task);
+        Util.asynTask(context, Web.getUserCollectsByGoods, params, task);
 
     }
 
@@ -346,7 +346,7 @@ public class SendRequest extends BaseSendRequest {
         RequestParams params = appendParams(toStringsArray(new String[]{"userTable.userid",
                 "goods.goodsid", "order.tmonet", "gfOrder.attributeMessage", "gfOrder.amount", "goods.stock", "userTable.integralCount", "order.orderid", "order.state", "order.addTime", "gfOrder.goods.goodsid", "order.userTable.userid"}), toStringsArray(userid, goodsid, tmonet,
                 attributemessage, amount, newstock, oldjifen, orderid, 2, time, goodsid, userid));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/goods-addNewOrder", params, task);
+        Util.asynTask(context, Web.addNewOrder, params, task);
     }
 
     /**
@@ -361,7 +361,7 @@ public class SendRequest extends BaseSendRequest {
                                          String state, MyIAsynTask task) {
         RequestParams params = appendParams(toStringsArray(new String[]{"user.userid",
                 "user.payPassword"}), toStringsArray(userid, state));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/user-updatePayPassword", params, task);
+        Util.asynTask(context, Web.updatePayPassword, params, task);
     }
 
     /**
@@ -373,7 +373,7 @@ public class SendRequest extends BaseSendRequest {
                                            MyIAsynTask task) {
 
         RequestParams params = appendParams(toStringsArray(new String[]{"user.userid"}), toStringsArray(id));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/user-getUserTableMessage", params, task);
+        Util.asynTask(context, Web.getUserTableMessage, params, task);
     }
 
     /**
@@ -389,7 +389,7 @@ public class SendRequest extends BaseSendRequest {
                                                String categoryId, int mPageNo, int mPageSize, MyIAsynTask task) {
         RequestParams params = appendParams(toStringsArray(new String[]{"nowpage", "pagesize",
                 "article.category.categoryid"}), toStringsArray(mPageNo, mPageSize, categoryId));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/news-getArticlesByCategoryId", params,
+        Util.asynTask(context, Web.getArticlesByCategoryId, params,
                 task);
     }
 
@@ -404,7 +404,7 @@ public class SendRequest extends BaseSendRequest {
                                          MyIAsynTask task) {
         RequestParams params = appendParams(toStringsArray(new String[]{"article.articleid"}),
                 toStringsArray(new String[]{mArticleId}));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/news-getArticleMessage", params, task);
+        Util.asynTask(context, Web.getArticleMessage, params, task);
     }
 
     /**
@@ -421,7 +421,7 @@ public class SendRequest extends BaseSendRequest {
         RequestParams params = appendParams(toStringsArray(new String[]{
                 "clickNews.news.newsid", "clickNews.userTable.userid"}), toStringsArray(new String[]{newsid,
                 userid}));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/news-getClickNewsByUserId", params, task);
+        Util.asynTask(context, Web.getClickNewsByUserId, params, task);
 
     }
 
@@ -444,7 +444,7 @@ public class SendRequest extends BaseSendRequest {
                 "clickNews.cnType", "clickNews.addtime",
                 "clickNews.news.nowSginCount"}), toStringsArray(new String[]{newsid, userid, type,
                 time, newsNumber}));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/news-addClickByActivity", params,
+        Util.asynTask(context, Web.addClickByActivity, params,
                 task);
     }
 
@@ -466,7 +466,7 @@ public class SendRequest extends BaseSendRequest {
                 "user.city", "user.zone", "user.province", "user.longitude",
                 "user.latitude", "user.address"}), toStringsArray(userid, city, zone, province,
                 log, lat, address));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/user-updateUserLocation", params, task);
+        Util.asynTask(context, Web.updateUserLocation, params, task);
     }
 
     /**
@@ -493,7 +493,7 @@ public class SendRequest extends BaseSendRequest {
                 "clickNews.news.userTable.integralCount"}), toStringsArray(fuserid, newsid,
                 userid, Util.getTime("yyyy-MM-dd HH:mm:ss"), 1, newjifen,
                 kouchu, ujifen, fjifen));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/news-addClickByNews", params, task);
+        Util.asynTask(context, Web.addClickByNews, params, task);
     }
 
     /**
@@ -511,7 +511,7 @@ public class SendRequest extends BaseSendRequest {
         RequestParams params = appendParams(toStringsArray(new String[]{
                 "myaccount.userTable.userid", "acountState", "nowpage",
                 "pagesize"}), toStringsArray(userid, type, mPageNo, mPageSize));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/user-getMyaccountsByUser", params, task);
+        Util.asynTask(context, Web.getMyaccountsByUser, params, task);
     }
 
     /**
@@ -528,7 +528,7 @@ public class SendRequest extends BaseSendRequest {
         RequestParams params = appendParams(toStringsArray(new String[]{
                 "collect.userTable.userid", "nowpage", "pagesize"}), toStringsArray(userid,
                 nowpage, pagesize));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/user-getCollectsByUserNews", params, task);
+        Util.asynTask(context, Web.getCollectsByUserNews, params, task);
     }
 
     /**
@@ -545,7 +545,7 @@ public class SendRequest extends BaseSendRequest {
         RequestParams params = appendParams(toStringsArray(new String[]{
                 "collect.userTable.userid", "nowpage", "pagesize"}), toStringsArray(userid,
                 mPageNo, mPageSize));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/user-getCollectsByUserGoods", params,
+        Util.asynTask(context, Web.getCollectsByUserGoods, params,
                 task);
     }
 
@@ -561,14 +561,14 @@ public class SendRequest extends BaseSendRequest {
                                        String state, int mPageNo, int mPageSize, MyIAsynTask task) {
         RequestParams params = appendParams(toStringsArray(new String[]{"user.userid", "acountState",
                 "nowpage", "pagesize"}), toStringsArray(userid, state, mPageNo, mPageSize));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/user-getOrdersByUser", params, task);
+        Util.asynTask(context, Web.getOrdersByUser, params, task);
     }
 
     public static void updateOrderState(Context context, int oid, int state,
                                         MyIAsynTask task) {
         RequestParams params = appendParams(toStringsArray(new String[]{"order.state",
                 "order.oid"}), toStringsArray(state, oid));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/goods-updateOrderState", params, task);
+        Util.asynTask(context, Web.updateOrderState, params, task);
     }
 
     /**
@@ -578,7 +578,7 @@ public class SendRequest extends BaseSendRequest {
      * @param task
      */
     public static void getRanking(Context context, MyIAsynTask task) {
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/user-getRanking", task);
+        Util.asynTask(context, Web.getRanking, task);
 
 
     }
@@ -596,7 +596,7 @@ public class SendRequest extends BaseSendRequest {
                                      MyIAsynTask task) {
         RequestParams params = appendParams(toStringsArray(new String[]{"news.userTable.userid",
                 "nowpage", "pagesize"}), toStringsArray(userid, nowpage, pagesize));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/user-getNewsByUser", params, task);
+        Util.asynTask(context, Web.getNewsByUser, params, task);
 
     }
 
@@ -609,7 +609,7 @@ public class SendRequest extends BaseSendRequest {
      */
     public static void deleteNews(Context context, String ids, MyIAsynTask task) {
         RequestParams params = appendParams(toStringsArray(new String[]{"newsids"}), toStringsArray(new String[]{ids}));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/news-deleteNews", params, task);
+        Util.asynTask(context, Web.deleteNews, params, task);
 
     }
 
@@ -625,7 +625,7 @@ public class SendRequest extends BaseSendRequest {
                                    String password, MyIAsynTask task) {
         RequestParams params = appendParams(toStringsArray(new String[]{"user.userlogin",
                 "user.userpassword"}), toStringsArray(new String[]{login, password}));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/user-appLogin", params, task);
+        Util.asynTask(context, Web.appLogin, params, task);
 
     }
 
@@ -645,7 +645,7 @@ public class SendRequest extends BaseSendRequest {
                 toStringsArray(Long.parseLong(phone), password, phone, city, longitude,
                 latitude, 1, Util.getTime("yyyy-MM-dd HH:mm:ss"),
                 Util.rePhone(phone)));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/user-register", params, myIAsynTask);
+        Util.asynTask(context, Web.register, params, myIAsynTask);
 
     }
 
@@ -658,7 +658,7 @@ public class SendRequest extends BaseSendRequest {
 
     public static void getAppAllNewsclassifications(Context context,
                                                     MyIAsynTask myIAsynTask) {
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/news-getAppAllNewsclassifications", myIAsynTask);
+        Util.asynTask(context, Web.getAppAllNewsclassifications, myIAsynTask);
 
     }
 
@@ -673,7 +673,7 @@ public class SendRequest extends BaseSendRequest {
                                                  String parentId, MyIAsynTask myIAsynTask) {
         RequestParams params = appendParams(toStringsArray(new String[]{"parentId"}),
                 toStringsArray(new String[]{parentId}));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/area-getAllProvincesByParentId", params,
+        Util.asynTask(context, Web.getAllProvincesByParentId, params,
                 myIAsynTask);
 
     }
@@ -691,7 +691,7 @@ public class SendRequest extends BaseSendRequest {
                                   String filenames, MyIAsynTask myIAsynTask) {
         RequestParams params = appendParams(toStringsArray(new String[]{"file", "fileName"}),
                 toStringsArray(new String[]{bytes, filenames}));
-        BaseUtility.postAsynTask("http://203.0.113.10:8080/JingleNetworkToShareServer/app/image-addPicture", params, myIAsynTask);
+        BaseUtility.postAsynTask(Web.imageIp, params, myIAsynTask);
 
 
     }
@@ -709,7 +709,7 @@ public class SendRequest extends BaseSendRequest {
                                   String picname, MyIAsynTask myIAsynTask) {
         RequestParams params = appendParams(toStringsArray(new String[]{"message", "picurls"}),
                 toStringsArray(new String[]{jsonArray, picname}));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/news-addAppNews", params, myIAsynTask);
+        Util.asynTask(context, Web.addAppNews, params, myIAsynTask);
 
     }
 
@@ -721,7 +721,7 @@ public class SendRequest extends BaseSendRequest {
      */
 
     public static void getNewVersions(Context context, MyIAsynTask myIAsynTask) {
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/user-getNewVersions", myIAsynTask);
+        Util.asynTask(context, Web.getNewVersions, myIAsynTask);
 
     }
 
@@ -734,7 +734,7 @@ public class SendRequest extends BaseSendRequest {
 
     public static void getCityAreaStreets(Context context,
                                           MyIAsynTask myIAsynTask) {
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/area-geyCityAreaStreets", myIAsynTask);
+        Util.asynTask(context, Web.geyCityAreaStreets, myIAsynTask);
 
     }
 
@@ -749,7 +749,7 @@ public class SendRequest extends BaseSendRequest {
                                              int id, MyIAsynTask mUpadateToNews) {
         RequestParams params = appendParams(toStringsArray(new String[]{"news.newsid",
                 "news.favour"}), toStringsArray(id, countnet));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/news-updateNewsfShareCount", params,
+        Util.asynTask(context, Web.updateNewsfShareCount, params,
                 mUpadateToNews);
 
     }
@@ -758,7 +758,7 @@ public class SendRequest extends BaseSendRequest {
                                                     String userId, String newid, MyIAsynTask mNewCallBack) {
         RequestParams params = appendParams(toStringsArray(new String[]{"comment.news.newsid",
                 "comment.userTable.userid"}), toStringsArray(new String[]{newid, userId}));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/comment-getNewsCommentsByUserAndNews", params,
+        Util.asynTask(context, Web.getNewsCommentsByUserAndNews, params,
                 mNewCallBack);
 
 
@@ -768,14 +768,14 @@ public class SendRequest extends BaseSendRequest {
                                            int page, int size, MyIAsynTask mMyAsynTask) {
         RequestParams params = appendParams(toStringsArray(new String[]{"comment.news.newsid",
                 "nowpage", "pagesize"}), toStringsArray(id, page, size));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/comment-getNewsVoteByNewsId", params, mMyAsynTask);
+        Util.asynTask(context, Web.getNewsVoteByNewsId, params, mMyAsynTask);
     }
 
     public static void updateUserMessage(Context context, String userId,
                                          String message, MyIAsynTask mNewCallBack) {
         RequestParams params = appendParams(toStringsArray(new String[]{"userid", "message"}),
                 toStringsArray(new String[]{userId, message}));
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/user-updateUserMessage", params,
+        Util.asynTask(context, Web.updateUserMessage, params,
                 mNewCallBack);
 
     }
@@ -786,7 +786,7 @@ public class SendRequest extends BaseSendRequest {
                 "clickNews.userTable.userid", "clickNews.cnType", "nowpage",
                 "pagesize"}), toStringsArray(userId, type, pageNo, pageSize));
 
-        Util.asynTask(context, "http://203.0.113.10:8080/JingleNetworkToShareServer/app/news-getClickNewsByUser", params,
+        Util.asynTask(context, Web.getClickNewsByUser, params,
                 myAsynTask);
 
     }

@@ -3,9 +3,9 @@ package com.galtevio.network.toshare.web;
 public class Web {
 
     /**
-     * 接口地址
+     * 接口地址（系统属性 toshare.server 可改）
      */
-    private final static String ipUrl = "http://203.0.113.10:8080";
+    private final static String ipUrl = System.getProperty("toshare.server", "http://203.0.113.10:8080");
     public final static String webUrl = ipUrl+"/JingleNetworkToShareServer/app/";
     public final static String imageUrl = ipUrl+"/JingleNetworkToShareServer/";  //图片处理
     public final static String newImageUrl = ipUrl+"/JingleNetworkToShareServer/";  //图片处理

@@ -126,12 +126,12 @@ public class NewsAdapter extends BaseAdapter {
 						holder.country_item_icon3.setVisibility(View.INVISIBLE);
 						Util.ImageLoadler(
 								holder.country_item_icon,
-								"http://203.0.113.10:8080/JingleNetworkToShareServer/" + pictures.get(i).getPurl(),
+								Web.imageUrl + pictures.get(i).getPurl(),
 								Util.getDisplayImageOptions());
 					}
 					if (i == 1) {
 						Util.ImageLoadler(holder.country_item_icon2,
-								"http://203.0.113.10:8080/JingleNetworkToShareServer/" + pictures.get(i).getPurl(),
+								Web.imageUrl + pictures.get(i).getPurl(),
 								Util.getDisplayImageOptions());
 						holder.country_item_icon.setVisibility(View.VISIBLE);
 						holder.country_item_icon2.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class NewsAdapter extends BaseAdapter {
 					}
 					if (i == 2) {
 						Util.ImageLoadler(holder.country_item_icon3,
-								"http://203.0.113.10:8080/JingleNetworkToShareServer/" + pictures.get(i).getPurl(),
+								Web.imageUrl + pictures.get(i).getPurl(),
 								Util.getDisplayImageOptions());
 						holder.country_item_icon.setVisibility(View.VISIBLE);
 						holder.country_item_icon2.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class NewsAdapter extends BaseAdapter {
 			Util.changeViewWidthAndHeight(2, holder.user_logo,
 					(int) (Util.getWidth((Activity) context) / 8),
 					(int) (Util.getWidth((Activity) context) / 8));
-			Util.ImageLoadler(holder.user_logo, "http://203.0.113.10:8080/JingleNetworkToShareServer/"
+			Util.ImageLoadler(holder.user_logo, Web.imageUrl
 					+ obj.getUserTable().getUserimage(), Util
 					.getDisplayImageOptions(R.drawable.person_home_login_icon));
 			holder.user_name.setText(obj.getUserTable().getNickname());
@@ -268,9 +268,9 @@ public class NewsAdapter extends BaseAdapter {
 				});
 				// The vote row shows only the lowest-id picture. With no pictures it loads the
 				// bare server base path.
-				image = "http://203.0.113.10:8080/JingleNetworkToShareServer/" + pictures.get(0).getPurl();
+				image = Web.imageUrl + pictures.get(0).getPurl();
 			} else {
-				image = "http://203.0.113.10:8080/JingleNetworkToShareServer/";
+				image = Web.imageUrl;
 			}
 			Util.ImageLoadler(holder.vote_item_icon, image,
 					Util.getDisplayImageOptions());

@@ -85,9 +85,9 @@ public class NewsPubshAdapter extends BaseAdapter {
 					return arg0.getPictureid().compareTo(arg1.getPictureid());
 				}
 			});
-			picstr = "http://203.0.113.10:8080/JingleNetworkToShareServer/" + pictures.get(0).getPurl();
+			picstr = Web.imageUrl + pictures.get(0).getPurl();
 		} else {
-			picstr = "http://203.0.113.10:8080/JingleNetworkToShareServer/";
+			picstr = Web.imageUrl;
 		}
 		// the first six items use the large three-picture layout
 		if (position < 6) {
@@ -99,17 +99,17 @@ public class NewsPubshAdapter extends BaseAdapter {
 					if (i == 0) {
 						Util.ImageLoadler(
 								holder.country_item_icon_bt,
-								"http://203.0.113.10:8080/JingleNetworkToShareServer/" + pictures.get(i).getPurl(),
+								Web.imageUrl + pictures.get(i).getPurl(),
 								Util.getDisplayImageOptions());
 					}
 					if (i == 1) {
 						Util.ImageLoadler(holder.country_item_icon_bt2,
-								"http://203.0.113.10:8080/JingleNetworkToShareServer/" + pictures.get(i).getPurl(),
+								Web.imageUrl + pictures.get(i).getPurl(),
 								Util.getDisplayImageOptions());
 					}
 					if (i == 2) {
 						Util.ImageLoadler(holder.country_item_icon_bt3,
-								"http://203.0.113.10:8080/JingleNetworkToShareServer/" + pictures.get(i).getPurl(),
+								Web.imageUrl + pictures.get(i).getPurl(),
 								Util.getDisplayImageOptions());
 						// Only the first three pictures are used; the loop stops after the third.
 						break;

@@ -141,9 +141,9 @@ public class CountryFragment extends Fragment implements DragListView.IDragListV
 								return lhs.getPictureid().compareTo(rhs.getPictureid());
 							}
 						});
-						image="http://203.0.113.10:8080/ShareServer/"+pictures.get(0).getPurl();
+						image=Web.imageUrl+pictures.get(0).getPurl();
 					}else{
-						image="http://203.0.113.10:8080/ShareServer/";
+						image=Web.imageUrl;
 					}
 					mImageCarousel.addCarouselViewByUrl(image);
 				} catch (Exception e) {

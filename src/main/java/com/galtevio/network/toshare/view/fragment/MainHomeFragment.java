@@ -196,11 +196,11 @@ public class MainHomeFragment extends Fragment implements DragListView.IDragList
 						}
 					});
 					
-					pictureUrl = "http://203.0.113.10:8080/app/"+pictures.get(0).getPurl();
+					pictureUrl = Web.imageUrl+pictures.get(0).getPurl();
 				}else{
 					// A news item without pictures still adds a view, with just the base URL. That
 					// keeps carousel positions aligned with mArticles indices.
-					pictureUrl = "http://203.0.113.10:8080/app/";
+					pictureUrl = Web.imageUrl;
 				}
 				
 				

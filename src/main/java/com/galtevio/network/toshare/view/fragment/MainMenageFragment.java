@@ -404,9 +404,9 @@ public class MainMenageFragment extends Activity implements
 					}
 				});
 				
-				pictureUrl = "http://203.0.113.10:8080/app/"+pictures.get(0).getPurl();
+				pictureUrl = Web.imageUrl+pictures.get(0).getPurl();
 			}else{
-				pictureUrl = "http://203.0.113.10:8080/app/";
+				pictureUrl = Web.imageUrl;
 			}
 
 			// The thumbnail is one third of the screen wide and two thirds of that tall. For

@@ -109,7 +109,7 @@ public class MainUserCenterFragment extends Fragment{
 			login_user.setVisibility(View.GONE);
 			// The stored image path is relative and gets the server base prepended; the login icon
 			// is used as the fallback drawable.
-			Util.ImageLoadler(user_logo,"http://203.0.113.10:8080/JingleNetworkToShareServer/"+Util.getUser().getUserimage(), Util.getDisplayImageOptions(R.drawable.person_home_login_icon));
+			Util.ImageLoadler(user_logo,Web.imageUrl+Util.getUser().getUserimage(), Util.getDisplayImageOptions(R.drawable.person_home_login_icon));
 			user_login.setText(Util.getUser().getUserlogin());
 			user_city.setText(Util.getUser().getCity());
 		}

@@ -150,7 +150,7 @@ public class ReadFragment extends Fragment implements DragListView.IDragListView
 					// that slot.
 					News article = mArticles.get(i);
 					
-					String host = "http://203.0.113.10:8080/JingleNetworkToShareServer/";
+					String host = Web.imageUrl;
 					List<Picture> purls = article.getPictures();
 					if(purls!=null && purls.size()>0)
 					{

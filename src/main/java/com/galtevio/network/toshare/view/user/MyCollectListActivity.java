@@ -281,11 +281,11 @@ public class MyCollectListActivity extends Activity implements DragListView.IDra
                         return lhs.getPictureid().compareTo(rhs.getPictureid());
                     }
                 });
-                image = "http://203.0.113.10:8080/AppServer/" + pictures.get(0).getPurl();
+                image = Web.imageUrl + pictures.get(0).getPurl();
             }else{
                 // With no pictures the bare server base is loaded, so the image loader gets a path
                 // with no file.
-                image = "http://203.0.113.10:8080/AppServer/";
+                image = Web.imageUrl;
             }
             // The image is one third of the screen width wide, with a 3:2 aspect; for example, a
             // 1080 px screen gives 360 by 240.
