@@ -1,5 +1,7 @@
 package com.galtevio.network.toshare.view;
 
+import com.galtevio.network.toshare.web.Web;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package com.galtevio.network.toshare.view;
 
+import com.galtevio.network.toshare.web.Web;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

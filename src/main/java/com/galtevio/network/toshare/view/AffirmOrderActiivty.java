@@ -1,5 +1,7 @@
 package com.galtevio.network.toshare.view;
 
+import com.galtevio.network.toshare.web.Web;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -143,6 +145,9 @@ public class AffirmOrderActiivty extends Activity {
 						if (map != null) {
 							if (Util.success(map)) {
 								Util.Toast(AffirmOrderActiivty.this, "支付成功");
+								// 本地的积分余额和库存跟着扣减，再次兑换时按新值检查和提交
+								Util.getUser().setIntegralCount((Double.parseDouble(Util.getUser().getIntegralCount()) - Double.parseDouble(all_price.getText().toString().trim().replace("分", ""))) + "");
+								goods.setStock(goods.getStock() - Integer.parseInt(goods_count.getText().toString().trim()));
 							} else {
 								Util.Toast(AffirmOrderActiivty.this, map.get("msg"));
 							}

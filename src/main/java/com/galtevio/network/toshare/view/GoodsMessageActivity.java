@@ -1,5 +1,7 @@
 package com.galtevio.network.toshare.view;
 
+import com.galtevio.network.toshare.web.Web;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -589,7 +591,7 @@ public class GoodsMessageActivity extends Activity {
 			// The avatar is made a square one ninth of the screen width, for example 120px on a
 			// 1080px-wide screen.
 			Util.changeViewWidthAndHeight(1, holder.user_image, Util.getWidth(GoodsMessageActivity.this)/9, Util.getWidth(GoodsMessageActivity.this)/9);
-			Util.ImageLoadler(holder.user_image, obj.getUserTable().getUserimage(), Util.getDisplayImageOptions(R.drawable.person_home_login_icon));
+			Util.ImageLoadler(holder.user_image, Web.imageUrl + obj.getUserTable().getUserimage(), Util.getDisplayImageOptions(R.drawable.person_home_login_icon));
 			holder.message.setText(obj.getMessage());
 			holder.user_name.setText(obj.getUserTable().getUserlogin());
 			// addtime must match this pattern. On a ParseException the add_time text is left

@@ -28,6 +28,7 @@ import com.galtevio.network.toshare.view.fragment.MainHomeFragment;
 import com.galtevio.network.toshare.view.fragment.MainPublishFragment;
 import com.galtevio.network.toshare.view.fragment.MainRealizeFragment;
 import com.galtevio.network.toshare.view.fragment.MainUserCenterFragment;
+import com.galtevio.network.toshare.view.service.LocationService;
 import com.galtevio.network.toshare.web.SendRequest;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -113,6 +114,13 @@ public class MainActivity extends FragmentActivity {
 		setContentView(R.layout.activity_main);
 		ViewUtils.inject(this);
 		VersionCheck.check(this);
+		startService(new Intent(this, LocationService.class)); //定位
+		//读取保存的登录信息和无图模式
+		String userMessage = getSharedPreferences("user", 0).getString("userMessage", null);
+		if(!TextUtils.isEmpty(userMessage)){
+			Util.setUser(JSONObject.parseObject(userMessage, UserTable.class));
+		}
+		Util.loadingImageState = getSharedPreferences("tupian", 0).getInt("tupian", 0);
 		//添加im工具
 		if(Util.getUser()!=null){  
       	  if(!Util.isNull(Util.getUser().getWeChatAppId())){

@@ -18,10 +18,12 @@ import com.appsdk.advancedimageview.AdvancedImageView;
 import com.appsdk.advancedimageview.listener.AdvancedImageCarouselClickListener;
 import com.appsdk.advancedimageview.listener.AdvancedImageCarouselSwitchListener;
 import com.valrivio.common.utils.DateParse;
-import com.galtevio.network.toshare.R;
+import com.galtevio.network.toshare.view.R;
+import com.galtevio.network.toshare.view.VoteMessageActivity.NewsMessageBean;
 import com.galtevio.network.toshare.bean.News;
 import com.galtevio.network.toshare.bean.Picture;
 import com.galtevio.network.toshare.ui.AdvancedImageCarousel;
+import com.galtevio.network.toshare.util.LoadingProgress;
 import com.galtevio.network.toshare.util.MyIAsynTask;
 import com.galtevio.network.toshare.util.SelectCallBcak;
 import com.galtevio.network.toshare.util.ShareControl;
@@ -29,6 +31,9 @@ import com.galtevio.network.toshare.util.SharePopWindow;
 import com.galtevio.network.toshare.util.Util;
 import com.galtevio.network.toshare.web.JsonUtil;
 import com.galtevio.network.toshare.web.SendRequest;
+import com.galtevio.network.toshare.web.Web;
+import com.zenriro.base.library.inter.BaseVerifyCallBack;
+import com.zenriro.base.library.utility.BaseUtility;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -190,6 +195,19 @@ public class NewsMessageActivity extends Activity {
 						Util.toChat(newsObj.getUserTable().getUserlogin(), nickNmae_toUser, NewsMessageActivity.this);
 					}
 				});
+			}
+			break;
+		// 与 VoteMessageActivity 相同：没有 collectId 时收藏，有时用它取消收藏
+		case R.id.news_collect:
+			if (Util.getUser() == null) {
+				Util.ToIntent(NewsMessageActivity.this, LoginActivity.class);
+			} else {
+				LoadingProgress.showProgressDialog(NewsMessageActivity.this, "操作中……");
+				if (Util.isNull(collectId)) {
+					addCollect();
+				} else {
+					deleteCollect();
+				}
 			}
 			break;
 
@@ -369,6 +387,72 @@ public class NewsMessageActivity extends Activity {
 					public void error(Throwable error) {
 					}
 				});
+	}
+
+	/**
+	 * 收藏
+	 */
+	private void addCollect() {
+		SendRequest.addCollect(NewsMessageActivity.this, newsid, Util.getUser().getUserid(), null, new MyIAsynTask() {
+			@Override
+			public void updateUI(Map<String, String> map) {
+				BaseUtility.verify(NewsMessageActivity.this, map, new BaseVerifyCallBack() {
+					@Override
+					public void callBack(String data) {
+						try {
+							collectId = JsonUtil.getJosn(data).get("collectId");
+							news_collect.setImageResource(R.drawable.new_collect1);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void callBack() {
+					}
+				});
+			}
+
+			@Override
+			public void onFinish() {
+				LoadingProgress.hideProgressDialog();
+			}
+
+			@Override
+			public void error(Throwable error) {
+			}
+		});
+	}
+
+	/**
+	 * 删除收藏
+	 */
+	private void deleteCollect() {
+		SendRequest.deleteCollect(NewsMessageActivity.this, collectId, new MyIAsynTask() {
+			@Override
+			public void updateUI(Map<String, String> map) {
+				BaseUtility.verify(NewsMessageActivity.this, map, new BaseVerifyCallBack() {
+					@Override
+					public void callBack(String data) {
+					}
+
+					@Override
+					public void callBack() {
+						collectId = "";
+						news_collect.setImageResource(R.drawable.new_collect);
+					}
+				});
+			}
+
+			@Override
+			public void onFinish() {
+				LoadingProgress.hideProgressDialog();
+			}
+
+			@Override
+			public void error(Throwable error) {
+			}
+		});
 	}
 
 	private SharePopWindow mSharePopWindow;

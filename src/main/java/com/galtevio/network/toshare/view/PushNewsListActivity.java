@@ -1,5 +1,7 @@
 package com.galtevio.network.toshare.view;
 
+import com.galtevio.network.toshare.web.Web;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.appsdk.advancedimageview.AdvancedImageView;
 import com.valrivio.uiparts.listview.DragListView;
-import com.galtevio.network.toshare.R;
+import com.galtevio.network.toshare.view.R;
 import com.galtevio.network.toshare.bean.ClickNews;
 import com.galtevio.network.toshare.bean.News;
 import com.galtevio.network.toshare.bean.Picture;

@@ -1177,6 +1177,7 @@ public final class R {
         public static final int btn_take_photo=0x7f0d0211;
         public static final int btnback=0x7f0d01c7;
         public static final int btnright=0x7f0d01c8;
+        public static final int business=0x7f0d02b4;
         public static final int button=0x7f0d004b;
         public static final int button1=0x7f0d01ea;
         public static final int c_tv_loadingmsg=0x7f0d01d3;
@@ -1304,6 +1305,7 @@ public final class R {
         public static final int guanbi=0x7f0d0135;
         public static final int half_textview=0x7f0d0216;
         public static final int hands_off_id=0x7f0d01e8;
+        public static final int hardwear=0x7f0d02b5;
         public static final int has_played=0x7f0d0111;
         public static final int head=0x7f0d00b8;
         public static final int head_menu=0x7f0d00ba;
@@ -1322,6 +1324,7 @@ public final class R {
         public static final int image_lin=0x7f0d014e;
         public static final int imagecarousel=0x7f0d00a0;
         public static final int img_icon=0x7f0d011f;
+        public static final int industry=0x7f0d02b6;
         public static final int info=0x7f0d01c4;
         public static final int inline=0x7f0d004e;
         public static final int introduction=0x7f0d01ff;
@@ -1633,6 +1636,10 @@ public final class R {
         public static final int text=0x7f0d01d0;
         public static final int text1=0x7f0d015b;
         public static final int textDesc=0x7f0d0143;
+        public static final int text_business=0x7f0d02b7;
+        public static final int text_finance=0x7f0d02b8;
+        public static final int text_hardwear=0x7f0d02b9;
+        public static final int text_industry=0x7f0d02ba;
         public static final int text_message=0x7f0d016f;
         public static final int text_name=0x7f0d016e;
         public static final int text_view=0x7f0d008b;

@@ -149,7 +149,9 @@ public class UpdateUserMessageActivity extends Activity {
                 updateMap.put("email", mUploadUserInfoEmail.getText()
                         .toString().trim());
             }
-            updateMap.put("sex", mUploadUserInfoSex.getTag().toString());
+            if (mUploadUserInfoSex.getTag() != null) {
+                updateMap.put("sex", mUploadUserInfoSex.getTag().toString());
+            }
             LoadingProgress.showProgressDialog(UpdateUserMessageActivity.this,
                     "修改中……");
             if (Util.isNull(mHeadIconBitmap)) {

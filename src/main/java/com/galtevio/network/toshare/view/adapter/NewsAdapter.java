@@ -21,6 +21,7 @@ import com.galtevio.network.toshare.util.Util;
 import com.galtevio.network.toshare.view.NewsMessageActivity;
 import com.galtevio.network.toshare.view.R;
 import com.galtevio.network.toshare.view.VoteMessageActivity;
+import com.galtevio.network.toshare.web.Web;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -151,8 +152,6 @@ public class NewsAdapter extends BaseAdapter {
 
 			}
 
-			Util.ImageLoadler(holder.country_item_icon, image,
-					Util.getDisplayImageOptions());
 			holder.country_item_title.setText(obj.getNewsName());
 			holder.country_item_abstract.setText(obj.getNewsContent());
 			// A missing integral shows as "0", never as empty text.

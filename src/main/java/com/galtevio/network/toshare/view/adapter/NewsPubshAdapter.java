@@ -16,6 +16,7 @@ import com.galtevio.network.toshare.bean.Picture;
 import com.galtevio.network.toshare.util.Util;
 import com.galtevio.network.toshare.view.NewsMessageActivity;
 import com.galtevio.network.toshare.view.R;
+import com.galtevio.network.toshare.web.Web;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 

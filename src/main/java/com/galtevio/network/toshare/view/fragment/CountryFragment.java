@@ -25,6 +25,7 @@ import com.galtevio.network.toshare.view.NewsMessageActivity;
 import com.galtevio.network.toshare.view.R;
 import com.galtevio.network.toshare.view.adapter.NewsAdapter;
 import com.galtevio.network.toshare.web.SendRequest;
+import com.galtevio.network.toshare.web.Web;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 

@@ -17,7 +17,10 @@ import com.galtevio.network.toshare.view.R;
 import com.galtevio.network.toshare.view.SettingActivity;
 import com.galtevio.network.toshare.view.TopUpActivity;
 import com.galtevio.network.toshare.view.UpdateUserMessageActivity;
+import com.galtevio.network.toshare.view.user.MyCollectListActivity;
+import com.galtevio.network.toshare.view.user.MyOrderListActivity;
 import com.galtevio.network.toshare.view.user.MyaccountsListActivity;
+import com.galtevio.network.toshare.web.Web;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -52,7 +55,7 @@ public class MainUserCenterFragment extends Fragment{
 		Util.ToIntent(getActivity(), LoginActivity.class);
 		
 	}
-	@OnClick(R.id.update_user)
+	@OnClick(R.id.user_message_lin)
 	public void update(View view)
 	{
 		Util.ToIntent(getActivity(),UpdateUserMessageActivity.class);
@@ -69,6 +72,12 @@ public class MainUserCenterFragment extends Fragment{
 			switch (view.getId()) {
 			case R.id.my_account:
 				Util.ToIntent(getActivity(),MyaccountsListActivity.class);
+				break;
+			case R.id.my_collect:
+				Util.ToIntent(getActivity(),MyCollectListActivity.class);
+				break;
+			case R.id.my_recourd:
+				Util.ToIntent(getActivity(),MyOrderListActivity.class);
 				break;
 
 			case R.id.to_chongzhi:

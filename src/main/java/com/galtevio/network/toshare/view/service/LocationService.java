@@ -20,6 +20,7 @@ import com.amap.api.maps.model.LatLng;
 import com.galtevio.network.toshare.bean.UserTable;
 import com.galtevio.network.toshare.util.MyIAsynTask;
 import com.galtevio.network.toshare.util.Util;
+import com.galtevio.network.toshare.view.MainActivity;
 import com.galtevio.network.toshare.web.SendRequest;
 import com.lidroid.xutils.util.LogUtils;
 
@@ -167,8 +168,8 @@ public class LocationService extends Service implements AMapLocationListener {
 			stopLocation();
 			if (state == 1) {
 				state = 2;
-				Intent i = new Intent();
-				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				Intent i = new Intent(this, MainActivity.class);
+				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(i);
 				
 			}

@@ -2,7 +2,7 @@ package com.zenriro.upload.library.image.utils;
 
 import android.content.Context;
 
-import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -24,7 +24,7 @@ public class CheckImageLoaderConfiguration {
                     .threadPriority(Thread.NORM_PRIORITY)
                     .denyCacheImageMultipleSizesInMemory()
                     .discCacheFileNameGenerator(new Md5FileNameGenerator())
-                    .discCache(new LimitedAgeDiscCache(StorageUtils.getCacheDirectory(context),discCacheLimitTime))
+                    .discCache(new LimitedAgeDiskCache(StorageUtils.getCacheDirectory(context),discCacheLimitTime))
                     .tasksProcessingOrder(QueueProcessingType.LIFO)
                     .build();
 

@@ -1,0 +1,24 @@
+/*
+ * Small working replacement of the AdvancedImageView widget: an ImageView that the app loads
+ * pictures into (through Universal Image Loader) and that layouts inflate.
+ */
+package com.appsdk.advancedimageview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class AdvancedImageView extends ImageView {
+
+	public AdvancedImageView(Context context) {
+		super(context);
+	}
+
+	public AdvancedImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public AdvancedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
+}

@@ -1,0 +1,54 @@
+/*
+ * Plain stand-in for the sign-in and share service (Umeng social SDK SocializeListeners): the
+ * listeners through which the service answers sign-in, account info and share requests.
+ */
+package com.umeng.socialize.controller.listener;
+
+import android.os.Bundle;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.bean.SocializeUser;
+import com.umeng.socialize.exception.SocializeException;
+
+import java.util.Map;
+
+public class SocializeListeners {
+
+	private SocializeListeners() {
+	}
+
+	public interface SnsPostListener {
+		void onStart();
+
+		void onComplete(SHARE_MEDIA platform, int status, SocializeEntity entity);
+	}
+
+	public interface UMAuthListener {
+		void onStart(SHARE_MEDIA platform);
+
+		void onError(SocializeException e, SHARE_MEDIA platform);
+
+		void onComplete(Bundle value, SHARE_MEDIA platform);
+
+		void onCancel(SHARE_MEDIA platform);
+	}
+
+	public interface UMDataListener {
+		void onStart();
+
+		void onComplete(int status, Map<String, Object> info);
+	}
+
+	public interface SocializeClientListener {
+		void onStart();
+
+		void onComplete(int status, SocializeEntity entity);
+	}
+
+	public interface FetchUserListener {
+		void onStart();
+
+		void onComplete(int status, SocializeUser user);
+	}
+}
