@@ -187,7 +187,7 @@ public class AdvancedImageCarousel extends RelativeLayout {
 				}
 			}
 		});
-		imageView.setVisibility(index == mPosition ? View.VISIBLE : View.GONE);
+		imageView.setVisibility(index == mPosition ? View.VISIBLE : View.INVISIBLE);
 		mImageViews.add(imageView);
 		mImageLayout.addView(imageView, new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -258,7 +258,7 @@ public class AdvancedImageCarousel extends RelativeLayout {
 
 	private void showPosition() {
 		for (int i = 0; i < mImageViews.size(); i++) {
-			mImageViews.get(i).setVisibility(i == mPosition ? View.VISIBLE : View.GONE);
+			mImageViews.get(i).setVisibility(i == mPosition ? View.VISIBLE : View.INVISIBLE);
 		}
 		for (int i = 0; i < mDotLayout.getChildCount(); i++) {
 			int res = i == mPosition ? mDotFocus : mDotNormal;

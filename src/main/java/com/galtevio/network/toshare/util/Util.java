@@ -30,6 +30,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import chat.ImKit;
+
 /**
  * @描述：全局工具类（请求、提示、图片、时间、当前用户和定位信息）
  */
@@ -248,17 +250,21 @@ public class Util {
 	}
 
 	public static void initImKit(String userId, Context context, final SelectCallBcak callBcak) {
-		// TODO chat.ImKit
-		login = true;
-		if (callBcak != null) {
-			callBcak.callBack();
-		}
+		ImKit.connect(context, userId, new ImKit.ConnectCallback() {
+			@Override
+			public void onConnected(String userId) {
+				login = true;
+				if (callBcak != null) {
+					callBcak.callBack();
+				}
+			}
+		});
 	}
 
 	/**
 	 * 打开与某用户的聊天
 	 */
 	public static void toChat(String toUserId, String nickName, Context context) {
-		// TODO chat.ImKit
+		ImKit.openChat(context, toUserId, nickName);
 	}
 }

@@ -177,8 +177,7 @@ public class GoodsListActivity extends Activity {
 
 
     /**
-     * One-column row adapter. It inflates item_goods_grid even though this is the list mode, and
-     * it is the only adapter that opens the detail screen on tap.
+     * One-column row adapter. It inflates item_goods_grid even though this is the list mode.
      */
     public class GoodsListAdapter extends BaseAdapter {
 
@@ -250,8 +249,7 @@ public class GoodsListActivity extends Activity {
     }
 
     /**
-     * Two-column adapter with the same data as GoodsListAdapter. It inflates item_goods_list and
-     * sets no click listener.
+     * Two-column adapter with the same data as GoodsListAdapter. It inflates item_goods_list.
      */
     public class GoodsGridAdapter extends BaseAdapter {
 
@@ -281,7 +279,7 @@ public class GoodsListActivity extends Activity {
             } else {
                 holder = (Holder) convertView.getTag();
             }
-            GoodBean obj = goodBeans.get(position);
+            final GoodBean obj = goodBeans.get(position);
             holder.good_item_title.setText(obj.getGood().getDescription());
             holder.good_price.setText(obj.getGood().getPrice()+"分");
             holder.good_but_count.setText(obj.getCount()+"人兑换");
@@ -302,6 +300,15 @@ public class GoodsListActivity extends Activity {
                 goodsiconurl += pictures.get(0).getPurl();
             }
             Util.ImageLoadler(holder.goods_image, goodsiconurl, Util.getDisplayImageOptions());
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(GoodsListActivity.this, GoodsMessageActivity.class);
+                    intent.putExtra("goodsid", "" + obj.getGood().getGoodsid());
+                    intent.putExtra("message", JSONObject.toJSONString(obj.getGood()));
+                    GoodsListActivity.this.startActivity(intent);
+                }
+            });
             return convertView;
         }
     }

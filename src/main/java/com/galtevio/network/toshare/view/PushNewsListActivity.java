@@ -95,14 +95,14 @@ public class PushNewsListActivity extends Activity implements DragListView.IDrag
 	private String type = "1";
 
 	/**
-	 * Runs each time the screen shows, without resetting the page or the list, so coming back
-	 * appends the current page again.
+	 * Runs each time the screen shows and starts over at page 1, so coming back from a post does
+	 * not append the same rows again.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
 
-		getClickNewsByUser();
+		onRefresh();
 	}
 
 	/**

@@ -93,7 +93,6 @@ public class SelectCityFragment extends BaseFragment {
     @OnItemClick(R.id.listView)
     public void onItemClick(AdapterView<?> adapterView, View view, int position,
                             long id) {
-        Util.nowAddress.put("city", proList.get(position).getName());
         setCurrentFragment(3, proList.get(position).getName(), proList.get(position).getCode() + "");
     }
 

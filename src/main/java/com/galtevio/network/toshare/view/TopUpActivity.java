@@ -63,7 +63,7 @@ public class TopUpActivity extends Activity {
 			pay_item_ali_radio.setChecked(false);
 			break;
 		case R.id.to_submit:
-			final String jine = chongz_jine.getText().toString().trim();
+			String jine = chongz_jine.getText().toString().trim();
 			if (Util.isNull(jine)) {
 				Util.Toast(this, "请输入充值金额");
 				return;

@@ -172,6 +172,10 @@ public class VoteMessageActivity extends Activity {
                 startActivity(intent);
                 break;
             case R.id.news_collect:
+                if (Util.getUser() == null) {
+                    Util.ToIntent(VoteMessageActivity.this, LoginActivity.class);
+                    break;
+                }
                 LoadingProgress.showProgressDialog(VoteMessageActivity.this, "操作中……");
                 // The visible label is the collect state: "收藏" means not collected and triggers
                 // add, any other text triggers delete using collectId.

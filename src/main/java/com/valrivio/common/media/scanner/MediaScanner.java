@@ -8,7 +8,7 @@ import android.net.Uri;
 import java.io.File;
 
 /**
- * 扫描新图片文件，扫描完成后打开系统裁剪，裁剪结果（extra "data" 中的 Bitmap）
+ * 扫描新图片文件并打开系统裁剪，裁剪结果（extra "data" 中的 Bitmap）
  * 以构造时给的请求码回到 Activity 的 onActivityResult。
  */
 public class MediaScanner {
@@ -22,21 +22,12 @@ public class MediaScanner {
     }
 
     /**
-     * 扫描图片文件
+     * 扫描图片文件（让相册看到它），并打开裁剪
      */
-    public void start(final File file) {
+    public void start(File file) {
         MediaScannerConnection.scanFile(activity, new String[]{file.getAbsolutePath()},
-                new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {
-                    @Override
-                    public void onScanCompleted(String path, final Uri uri) {
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                startCrop(uri != null ? uri : Uri.fromFile(file));
-                            }
-                        });
-                    }
-                });
+                new String[]{"image/*"}, null);
+        startCrop(Uri.fromFile(file));
     }
 
     /**
