@@ -871,6 +871,9 @@ public class BackendServer {
 
     private JSONObject newsOut(JSONObject n) {
         JSONObject o = copy(n);
+        if (o.get("interfralState") == null) {
+            o.put("interfralState", 0);
+        }
         o.remove("userid");
         o.remove("ncid");
         JSONObject user = find("users", "userid", n.getString("userid"));

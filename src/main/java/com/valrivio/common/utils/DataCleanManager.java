@@ -23,19 +23,19 @@ public class DataCleanManager {
     }
 
     /** 清除 /data/data/包名/cache 下的内容 */
-    public static void cleanInternalCache(Context context) {
+    private static void cleanInternalCache(Context context) {
         deleteFilesByDirectory(context.getCacheDir());
     }
 
     /** 清除 /mnt/sdcard/android/data/包名/cache 下的内容 */
-    public static void cleanExternalCache(Context context) {
+    private static void cleanExternalCache(Context context) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             deleteFilesByDirectory(context.getExternalCacheDir());
         }
     }
 
     /** 清除自定义路径下的文件 */
-    public static void cleanCustomCache(String filePath) {
+    private static void cleanCustomCache(String filePath) {
         if (filePath != null) {
             deleteFilesByDirectory(new File(filePath));
         }

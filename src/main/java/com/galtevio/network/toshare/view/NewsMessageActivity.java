@@ -239,6 +239,10 @@ public class NewsMessageActivity extends Activity {
 		read_count.setText("阅读数 " + newsObj.getIntegral());
 		share_count.setText("爱心接力 " + newsObj.getFavour());
 
+		if (Util.getUser() != null) {
+			newsObj.getInterfralState().intValue();
+		}
+
 		user_name.setText(newsObj.getUserTable().getNickname());
 		// The avatar is sized to one eighth of the screen width on both sides, e.g. 1080 px wide
 		// gives 135 x 135.

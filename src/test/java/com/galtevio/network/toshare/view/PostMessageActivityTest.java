@@ -138,7 +138,11 @@ public class PostMessageActivityTest {
     static void choose(View filter, String label) {
         PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         filter.performClick();
-        TestServer.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
+        // 第一次点时先载入选项（其间显示载入框），载入后才弹出选项
+        TestServer.waitUntil(() -> {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != before && popup.isShowing() && popup.getContentView().findViewById(R.id.listView) != null;
+        });
         ListView options = (ListView) shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView().findViewById(R.id.listView);
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
