@@ -62,10 +62,15 @@ public final class TestServer {
         }
     }
 
-    /** 以种子用户 13800138000 登录（经 SendRequest.loginByName），返回该用户 */
+    /** 以种子用户 13800138000 登录，返回该用户 */
     public static UserTable loginSeedUser() {
+        return login("13800138000", "123456");
+    }
+
+    /** 经 SendRequest.loginByName 登录并设为当前用户 */
+    public static UserTable login(String name, String password) {
         final UserTable[] user = new UserTable[1];
-        SendRequest.loginByName(RuntimeEnvironment.getApplication(), "13800138000", "123456", new MyIAsynTask() {
+        SendRequest.loginByName(RuntimeEnvironment.getApplication(), name, password, new MyIAsynTask() {
             @Override
             public void updateUI(Map<String, String> map) {
                 user[0] = JSON.parseObject(map.get("list"), UserTable.class);

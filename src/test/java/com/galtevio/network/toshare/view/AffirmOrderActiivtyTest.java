@@ -6,24 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galtevio.network.toshare.TestServer;
-import com.galtevio.network.toshare.bean.UserTable;
-import com.galtevio.network.toshare.util.MyIAsynTask;
 import com.galtevio.network.toshare.util.Util;
-import com.galtevio.network.toshare.web.SendRequest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
 
 /**
  * 确认订单：数量、合计、交易密码、积分余额、下单
@@ -117,23 +111,7 @@ public class AffirmOrderActiivtyTest {
 
     @Test
     public void withoutPayPasswordOpensSettingIt() {
-        final UserTable[] user = new UserTable[1];
-        SendRequest.loginByName(RuntimeEnvironment.getApplication(), "13900139000", "654321", new MyIAsynTask() {
-            @Override
-            public void updateUI(Map<String, String> map) {
-                user[0] = JSON.parseObject(map.get("list"), UserTable.class);
-            }
-
-            @Override
-            public void onFinish() {
-            }
-
-            @Override
-            public void error(Throwable ex) {
-            }
-        });
-        TestServer.waitUntil(() -> user[0] != null);
-        Util.setUser(user[0]);
+        TestServer.login("13900139000", "654321");
         AffirmOrderActiivty order = orderScreen(3);
         order.findViewById(R.id.to_duihuan).performClick();
         assertEquals(UpdatePayPasswordActivity.class.getName(),

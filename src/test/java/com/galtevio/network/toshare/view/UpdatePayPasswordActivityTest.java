@@ -11,19 +11,15 @@ import com.alibaba.fastjson.JSONArray;
 import com.galtevio.network.toshare.TestServer;
 import com.galtevio.network.toshare.bean.UserTable;
 import com.galtevio.network.toshare.util.MD5;
-import com.galtevio.network.toshare.util.MyIAsynTask;
 import com.galtevio.network.toshare.util.Util;
-import com.galtevio.network.toshare.web.SendRequest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
 
 /**
  * 交易密码：第一次设置、修改
@@ -56,23 +52,7 @@ public class UpdatePayPasswordActivityTest {
 
     @Test
     public void firstPayPasswordNeedsAMatchingConfirmation() {
-        final UserTable[] user = new UserTable[1];
-        SendRequest.loginByName(RuntimeEnvironment.getApplication(), "13900139000", "654321", new MyIAsynTask() {
-            @Override
-            public void updateUI(Map<String, String> map) {
-                user[0] = JSON.parseObject(map.get("list"), UserTable.class);
-            }
-
-            @Override
-            public void onFinish() {
-            }
-
-            @Override
-            public void error(Throwable ex) {
-            }
-        });
-        TestServer.waitUntil(() -> user[0] != null);
-        Util.setUser(user[0]);
+        TestServer.login("13900139000", "654321");
         UpdatePayPasswordActivity screen = Robolectric.buildActivity(UpdatePayPasswordActivity.class).setup().get();
         assertEquals("完善交易密码", GoodsMessageActivityTest.text(screen, R.id.top_title));
         assertEquals(View.GONE, screen.findViewById(R.id.lin_new_mima).getVisibility());
