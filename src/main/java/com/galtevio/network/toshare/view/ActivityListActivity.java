@@ -1,7 +1,5 @@
 package com.galtevio.network.toshare.view;
 
-import com.galtevio.network.toshare.web.Web;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +22,7 @@ import com.galtevio.network.toshare.bean.Picture;
 import com.galtevio.network.toshare.util.MyIAsynTask;
 import com.galtevio.network.toshare.util.Util;
 import com.galtevio.network.toshare.web.SendRequest;
+import com.galtevio.network.toshare.web.Web;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;

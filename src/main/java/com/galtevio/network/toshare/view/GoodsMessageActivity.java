@@ -1,7 +1,5 @@
 package com.galtevio.network.toshare.view;
 
-import com.galtevio.network.toshare.web.Web;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -41,6 +39,7 @@ import com.galtevio.network.toshare.util.MyIAsynTask;
 import com.galtevio.network.toshare.util.Util;
 import com.galtevio.network.toshare.web.JsonUtil;
 import com.galtevio.network.toshare.web.SendRequest;
+import com.galtevio.network.toshare.web.Web;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;

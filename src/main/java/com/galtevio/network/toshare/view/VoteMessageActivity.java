@@ -1,7 +1,5 @@
 package com.galtevio.network.toshare.view;
 
-import com.galtevio.network.toshare.web.Web;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,6 +31,7 @@ import com.galtevio.network.toshare.util.SharePopWindow;
 import com.galtevio.network.toshare.util.Util;
 import com.galtevio.network.toshare.web.JsonUtil;
 import com.galtevio.network.toshare.web.SendRequest;
+import com.galtevio.network.toshare.web.Web;
 import com.zenriro.base.library.inter.BaseVerifyCallBack;
 import com.zenriro.base.library.utility.BaseUtility;
 import com.lidroid.xutils.ViewUtils;

@@ -1,7 +1,5 @@
 package com.galtevio.network.toshare.view.fragment;
 
-import com.galtevio.network.toshare.web.Web;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -31,6 +29,7 @@ import com.galtevio.network.toshare.util.Util;
 import com.galtevio.network.toshare.view.NewsMessageActivity;
 import com.galtevio.network.toshare.view.R;
 import com.galtevio.network.toshare.web.SendRequest;
+import com.galtevio.network.toshare.web.Web;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
