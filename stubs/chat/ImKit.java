@@ -27,34 +27,22 @@ public class ImKit {
 	private ImKit() {
 	}
 
-	/** Connects userId to the chat service; the callback (may be null) runs on the main thread. */
+	/** Connects userId to the chat service; the callback runs on the main thread. */
 	public static void connect(Context context, final String userId, final ConnectCallback callback) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				connectedUser = userId;
-				if (callback != null) {
-					callback.onConnected(userId);
-				}
+				callback.onConnected(userId);
 			}
 		});
 	}
 
-	/** The user connected last, or null before the first connect has answered. */
-	public static String connectedUser() {
-		return connectedUser;
-	}
-
-	/**
-	 * Opens a chat with userId, shown under title. Returns false (and records nothing) while no
-	 * user is connected.
-	 */
-	public static boolean openChat(Context context, String userId, String title) {
-		if (connectedUser == null) {
-			return false;
+	/** Opens a chat with userId, shown under title; records nothing while no user is connected. */
+	public static void openChat(Context context, String userId, String title) {
+		if (connectedUser != null) {
+			OPENED_CHATS.add(userId);
 		}
-		OPENED_CHATS.add(userId);
-		return true;
 	}
 
 	/** The user ids of the chats opened so far, oldest first (the live list: tests may clear it). */

@@ -2,7 +2,8 @@
  * Small working replacement of the app's backend (/JingleNetworkToShareServer/app/<entity>-<method>).
  * 应用后台的小型可用替代：JDK 自带的 HTTP 服务，只监听 127.0.0.1，启动时载入 seed.json，
  * 之后把收到的数据保存在内存里（服务存活期间有效），按请求参数过滤、分页并回答。
- * 回复格式统一为 {"success":true|false,"msg":"...","list":...,"count":...,"url":...}。
+ * 回复格式统一为 {"success":true|false,"msg":"...","list":...,"count":...,"url":...}；
+ * 另有 app 分享出去的链接（Web.shareUrl，news-toShareNews）打开的 HTML 分享页。
  * 图片：seed 的图片在 stubs/server/images/，上传的图片保存在内存，都在 /JingleNetworkToShareServer/<purl> 下提供。
  */
 package server;
@@ -23,7 +24,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -32,7 +32,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -47,13 +46,13 @@ public class BackendServer {
 
     private final HttpServer http;
     private final ExecutorService executor;
-    private final File dataDir;
+    /** seed.json 和 images/ 所在目录（相对工作目录，即项目根目录） */
+    private final File dataDir = new File("stubs/server");
     private final Object lock = new Object();
     private final Map<String, JSONArray> tables = new HashMap<String, JSONArray>();
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 
     private BackendServer(int port) throws IOException {
-        dataDir = findDataDir();
         reset();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool(r -> {
@@ -118,33 +117,12 @@ public class BackendServer {
 
     // ------------------------------------------------------------------ seed
 
-    private static File findDataDir() {
-        List<File> candidates = new ArrayList<File>();
-        String prop = System.getProperty("toshare.seedDir");
-        if (prop != null) {
-            candidates.add(new File(prop));
-        }
-        candidates.add(new File("stubs/server"));
-        try {
-            File code = new File(BackendServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-            // target/classes -> project root
-            candidates.add(new File(code.getParentFile().getParentFile(), "stubs/server"));
-        } catch (Exception ignored) {
-        }
-        for (File f : candidates) {
-            if (new File(f, "seed.json").isFile()) {
-                return f;
-            }
-        }
-        throw new IllegalStateException("seed.json not found (looked in " + candidates + ")");
-    }
-
     private void loadSeed() {
         String text;
         try {
             text = new String(Files.readAllBytes(new File(dataDir, "seed.json").toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
-            throw new IllegalStateException("cannot read seed.json", e);
+            throw new IllegalStateException("cannot read " + new File(dataDir, "seed.json").getAbsolutePath(), e);
         }
         JSONObject seed = JSON.parseObject(text, Feature.OrderedField);
         long now = System.currentTimeMillis();
@@ -295,11 +273,11 @@ public class BackendServer {
             return;
         }
         String lower = purl.toLowerCase();
-        String type = lower.endsWith(".png") ? "image/png" : lower.endsWith(".gif") ? "image/gif" : "image/jpeg";
+        String type = lower.endsWith(".png") ? "image/png" : "image/jpeg";
         send(ex, 200, type, data);
     }
 
-    /** GET 的查询串和 POST 的表单体（urlencoded 或 multipart），UTF-8 解码 */
+    /** GET 的查询串（分享页）和 POST 的表单体（urlencoded），UTF-8 解码 */
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<String, String>();
         parseUrlEncoded(ex.getRequestURI().getRawQuery(), p);
@@ -310,13 +288,7 @@ public class BackendServer {
         while ((n = in.read(b)) > 0) {
             buf.write(b, 0, n);
         }
-        String body = new String(buf.toByteArray(), StandardCharsets.UTF_8);
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
-            parseMultipart(body, type, p);
-        } else if (type == null || !type.toLowerCase().contains("json")) {
-            parseUrlEncoded(body, p);
-        }
+        parseUrlEncoded(new String(buf.toByteArray(), StandardCharsets.UTF_8), p);
         return p;
     }
 
@@ -340,30 +312,6 @@ public class BackendServer {
             return URLDecoder.decode(s, "UTF-8");
         } catch (Exception e) {
             return s;
-        }
-    }
-
-    private static void parseMultipart(String body, String type, Map<String, String> p) {
-        int bi = type.indexOf("boundary=");
-        if (bi < 0) {
-            return;
-        }
-        String boundary = "--" + type.substring(bi + 9).replace("\"", "").split(";")[0].trim();
-        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
-            int headEnd = part.indexOf("\r\n\r\n");
-            if (headEnd < 0) {
-                continue;
-            }
-            String head = part.substring(0, headEnd);
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
-            if (!m.find()) {
-                continue;
-            }
-            String value = part.substring(headEnd + 4);
-            if (value.endsWith("\r\n")) {
-                value = value.substring(0, value.length() - 2);
-            }
-            p.put(m.group(1), value);
         }
     }
 
@@ -438,7 +386,6 @@ public class BackendServer {
             // 地区
             case "area-getAllProvincesByParentId": return getAllProvincesByParentId(p);
             case "area-geyCityAreaStreets": return areasByLevel(2);
-            case "area-getAllProvCityAreaStreetsByLevel": return areasByLevel(toInt(p.get("level"), 1));
             // 图片
             case "image-addPicture": return addPicture(p);
             default: return null;
@@ -455,8 +402,7 @@ public class BackendServer {
         }
         for (JSONObject u : rows("users")) {
             if (login.equals(u.getString("userlogin"))) {
-                String stored = u.getString("userpassword");
-                if (stored != null && (stored.equals(password) || md5(stored).equalsIgnoreCase(password))) {
+                if (password.equals(u.getString("userpassword"))) {
                     return ok(userOut(u));
                 }
                 break;
@@ -467,9 +413,6 @@ public class BackendServer {
 
     private JSONObject register(Map<String, String> p) {
         String login = p.get("user.userlogin");
-        if (isEmpty(login)) {
-            login = p.get("user.phone");
-        }
         if (isEmpty(login) || isEmpty(p.get("user.userpassword"))) {
             return fail("请输入手机号和密码");
         }
@@ -479,7 +422,6 @@ public class BackendServer {
         JSONObject u = new JSONObject(true);
         u.put("userid", nextId("users", "userid"));
         putFields(u, p, "user.", "userlogin", "userpassword", "phone", "city", "longitude", "latitude", "jointime", "nickname");
-        u.put("userlogin", login);
         u.put("state", toInt(p.get("user.state"), 1));
         if (isEmpty(u.getString("jointime"))) {
             u.put("jointime", format(System.currentTimeMillis()));
@@ -530,53 +472,27 @@ public class BackendServer {
         return u == null ? fail("用户不存在") : ok(userOut(u));
     }
 
-    /** message 是 Util.pingString 拼成的字段：JSON 对象，或 k=v / k:v 用 & , ; 隔开 */
+    /** message 是 Util.pingString 拼成的 JSON 对象：要修改的字段 */
     private JSONObject updateUserMessage(Map<String, String> p) {
         JSONObject u = find("users", "userid", p.get("userid"));
         if (u == null) {
             return fail("用户不存在");
         }
-        Map<String, String> fields = parseFields(p.get("message"));
-        if (fields.isEmpty()) {
+        if (isEmpty(p.get("message"))) {
             return fail("没有要修改的信息");
         }
-        for (Map.Entry<String, String> e : fields.entrySet()) {
-            String k = e.getKey();
+        JSONObject fields = JSON.parseObject(p.get("message"));
+        for (String k : fields.keySet()) {
             if (k.equals("userid") || k.equals("userpassword") || k.equals("integralCount") || k.equals("payPassword")) {
                 continue;
             }
             if (k.equals("sex") || k.equals("state")) {
-                u.put(k, toInt(e.getValue(), 0));
+                u.put(k, toInt(fields.getString(k), 0));
             } else {
-                u.put(k, e.getValue());
+                u.put(k, fields.getString(k));
             }
         }
         return ok(userOut(u));
-    }
-
-    private static Map<String, String> parseFields(String message) {
-        Map<String, String> m = new LinkedHashMap<String, String>();
-        if (isEmpty(message)) {
-            return m;
-        }
-        String s = message.trim();
-        if (s.startsWith("{")) {
-            JSONObject o = JSON.parseObject(s);
-            for (String k : o.keySet()) {
-                m.put(k, o.getString(k));
-            }
-            return m;
-        }
-        for (String pair : s.split("[&,;]")) {
-            int i = pair.indexOf('=');
-            if (i < 0) {
-                i = pair.indexOf(':');
-            }
-            if (i > 0) {
-                m.put(pair.substring(0, i).trim(), pair.substring(i + 1).trim());
-            }
-        }
-        return m;
     }
 
     private JSONObject updatePayPassword(Map<String, String> p) {
@@ -639,7 +555,6 @@ public class BackendServer {
         String state = p.get("news.state");
         String order = p.get("news.nowSginCount");
         String time = p.get("news.time");
-        String userid = p.get("news.userTable.userid");
         String from = null;
         String to = null;
         if (!isEmpty(time)) {
@@ -659,9 +574,6 @@ public class BackendServer {
                 continue;
             }
             if (!isEmpty(state) && !state.equals(n.getString("state"))) {
-                continue;
-            }
-            if (!isEmpty(userid) && !userid.equals(n.getString("userid"))) {
                 continue;
             }
             if (!isEmpty(city)) {
@@ -725,96 +637,62 @@ public class BackendServer {
         return ok(newsOut(n));
     }
 
-    /** 发布：message 是 News 的 JSON（对象或数组），picurls 是逗号隔开的图片地址（addPicture 的 url）或文件名 */
+    /** 发布：message 是 News 的 JSON 对象，picurls 是逗号隔开的图片地址（addPicture 回答的 url） */
     private JSONObject addAppNews(Map<String, String> p) {
         String message = p.get("message");
         if (isEmpty(message)) {
             return fail("发布内容不能为空");
         }
-        Object parsed;
+        JSONObject m;
         try {
-            parsed = JSON.parse(message);
+            m = JSON.parseObject(message);
         } catch (Exception e) {
             return fail("发布内容格式错误");
         }
-        List<JSONObject> items = new ArrayList<JSONObject>();
-        if (parsed instanceof JSONArray) {
-            for (Object o : (JSONArray) parsed) {
-                if (o instanceof JSONObject) {
-                    items.add((JSONObject) o);
-                }
-            }
-        } else if (parsed instanceof JSONObject) {
-            items.add((JSONObject) parsed);
+        Integer userid = nestedId(m, "userTable", "userid");
+        Integer ncid = nestedId(m, "newsclassification", "ncid");
+        if (userid == null || find("users", "userid", userid + "") == null) {
+            return fail("请先登录");
         }
-        if (items.isEmpty()) {
-            return fail("发布内容格式错误");
+        if (ncid == null || find("newsclassifications", "ncid", ncid + "") == null) {
+            return fail("请选择发布类型");
         }
-        JSONArray out = new JSONArray();
-        for (JSONObject m : items) {
-            Integer userid = nestedId(m, "userTable", "userid");
-            Integer ncid = nestedId(m, "newsclassification", "ncid");
-            if (userid == null || find("users", "userid", userid + "") == null) {
-                return fail("请先登录");
-            }
-            if (ncid == null || find("newsclassifications", "ncid", ncid + "") == null) {
-                return fail("请选择发布类型");
-            }
-            if (isEmpty(m.getString("newsName"))) {
-                return fail("请输入标题");
-            }
-            JSONObject n = new JSONObject(true);
-            int newsid = nextId("news", "newsid");
-            n.put("newsid", newsid);
-            n.put("ncid", ncid);
-            n.put("userid", userid);
-            for (String k : m.keySet()) {
-                Object v = m.get(k);
-                if (!(v instanceof JSONObject) && !(v instanceof JSONArray) && v != null
-                        && !k.equals("newsid") && !k.equals("selectState")) {
-                    n.put(k, v);
-                }
-            }
-            if (isEmpty(n.getString("time"))) {
-                n.put("time", format(System.currentTimeMillis()));
-            }
-            if (isEmpty(n.getString("state"))) {
-                n.put("state", 2);
-            }
-            if (n.get("integral") == null) {
-                n.put("integral", 0);
-            }
-            if (n.get("favour") == null) {
-                n.put("favour", 0);
-            }
-            table("news").add(n);
-            JSONArray purls = new JSONArray();
-            for (String name : (p.get("picurls") == null ? "" : p.get("picurls")).split(",")) {
-                name = name.trim();
-                if (!name.isEmpty()) {
-                    purls.add(resolveUpload(name));
-                }
-            }
-            addPictures(purls, "newsid", newsid);
-            out.add(newsOut(n));
+        if (isEmpty(m.getString("newsName"))) {
+            return fail("请输入标题");
         }
-        return ok(out.size() == 1 ? out.get(0) : out);
-    }
-
-    private String resolveUpload(String name) {
-        if (uploads.containsKey(name)) {
-            return name;
+        JSONObject n = new JSONObject(true);
+        int newsid = nextId("news", "newsid");
+        n.put("newsid", newsid);
+        n.put("ncid", ncid);
+        n.put("userid", userid);
+        for (String k : m.keySet()) {
+            Object v = m.get(k);
+            if (!(v instanceof JSONObject) && !(v instanceof JSONArray) && v != null
+                    && !k.equals("newsid") && !k.equals("selectState")) {
+                n.put(k, v);
+            }
         }
-        if (uploads.containsKey("upload/" + name)) {
-            return "upload/" + name;
+        if (isEmpty(n.getString("time"))) {
+            n.put("time", format(System.currentTimeMillis()));
         }
-        return stripBase(name);
-    }
-
-    /** 客户端可能送来完整地址：去掉 http://host:port/JingleNetworkToShareServer/ */
-    private static String stripBase(String name) {
-        int i = name.indexOf(BASE);
-        return i >= 0 ? name.substring(i + BASE.length()) : name;
+        if (isEmpty(n.getString("state"))) {
+            n.put("state", 2);
+        }
+        if (n.get("integral") == null) {
+            n.put("integral", 0);
+        }
+        if (n.get("favour") == null) {
+            n.put("favour", 0);
+        }
+        table("news").add(n);
+        JSONArray purls = new JSONArray();
+        for (String url : (p.get("picurls") == null ? "" : p.get("picurls")).split(",")) {
+            if (!url.trim().isEmpty()) {
+                purls.add(url.trim());
+            }
+        }
+        addPictures(purls, "newsid", newsid);
+        return ok(newsOut(n));
     }
 
     private JSONObject deleteNews(Map<String, String> p) {
@@ -845,9 +723,7 @@ public class BackendServer {
                 }
             }
         }
-        JSONObject r = ok(null);
-        r.put("count", removed);
-        return r;
+        return ok(null);
     }
 
     private JSONObject getNewsByUser(Map<String, String> p) {
@@ -925,25 +801,16 @@ public class BackendServer {
         sortByTimeDesc(found, "time");
         JSONArray list = new JSONArray();
         for (JSONObject a : page(found, p)) {
-            list.add(articleOut(a));
+            list.add(copy(a));
         }
         return ok(list);
     }
 
     private JSONObject getArticleMessage(Map<String, String> p) {
         JSONObject a = find("articles", "articleid", p.get("article.articleid"));
-        return a == null ? fail("文章不存在") : ok(articleOut(a));
+        return a == null ? fail("文章不存在") : ok(copy(a));
     }
 
-    private JSONObject articleOut(JSONObject a) {
-        JSONObject o = copy(a);
-        o.remove("categoryid");
-        JSONObject c = find("categories", "categoryid", a.getString("categoryid"));
-        if (c != null) {
-            o.put("category", copy(c));
-        }
-        return o;
-    }
 
     // ------------------------------------------------------------------ clicks (阅读 1 / 报名 2)
 
@@ -1009,14 +876,12 @@ public class BackendServer {
         c.put("cnid", nextId("clickNews", "cnid"));
         c.put("newsid", toInt(newsid, 0));
         c.put("userid", toInt(userid, 0));
-        c.put("cnType", isEmpty(p.get("clickNews.cnType")) ? "2" : p.get("clickNews.cnType"));
-        c.put("addtime", isEmpty(p.get("clickNews.addtime")) ? now : p.get("clickNews.addtime"));
+        c.put("cnType", p.get("clickNews.cnType"));
+        c.put("addtime", p.get("clickNews.addtime"));
         table("clickNews").add(c);
         int count = toInt(p.get("clickNews.news.nowSginCount"), current + 1);
         n.put("nowSginCount", count + "");
-        JSONObject r = ok(clickOut(c));
-        r.put("count", count);
-        return r;
+        return ok(clickOut(c));
     }
 
     /** 阅读文章赚积分：保存阅读记录和客户端算好的阅读数、双方积分，并记入积分明细 */
@@ -1031,12 +896,12 @@ public class BackendServer {
         if (reader == null) {
             return fail("请先登录");
         }
-        String now = isEmpty(p.get("clickNews.addtime")) ? format(System.currentTimeMillis()) : p.get("clickNews.addtime");
+        String now = p.get("clickNews.addtime");
         JSONObject c = new JSONObject(true);
         c.put("cnid", nextId("clickNews", "cnid"));
         c.put("newsid", toInt(newsid, 0));
         c.put("userid", toInt(userid, 0));
-        c.put("cnType", isEmpty(p.get("clickNews.cnType")) ? "1" : p.get("clickNews.cnType"));
+        c.put("cnType", p.get("clickNews.cnType"));
         c.put("addtime", now);
         table("clickNews").add(c);
         if (!isEmpty(p.get("clickNews.news.integral"))) {
@@ -1183,7 +1048,6 @@ public class BackendServer {
     /** 评论（state 1）和投票（state 5）都走这里 */
     private JSONObject addComment(Map<String, String> p) {
         String newsid = p.get("comment.news.newsid");
-        String goodsid = p.get("comment.goods.goodsid");
         String userid = p.get("comment.userTable.userid");
         String message = p.get("comment.message");
         int state = toInt(p.get("comment.state"), 1);
@@ -1193,32 +1057,19 @@ public class BackendServer {
         if (isEmpty(message) || message.trim().isEmpty()) {
             return fail(state == 5 ? "请选择投票选项" : "评论内容不能为空");
         }
-        JSONObject c = new JSONObject(true);
-        c.put("commentid", nextId("comments", "commentid"));
-        if (!isEmpty(newsid)) {
-            JSONObject n = find("news", "newsid", newsid);
-            if (n == null) {
-                return fail("该信息不存在或已删除");
-            }
-            if (state == 5) {
-                for (JSONObject old : rows("comments")) {
-                    if (same(old, "newsid", newsid) && same(old, "userid", userid) && toInt(old.getString("state"), 1) == 5) {
-                        return fail("您已经投过票了");
-                    }
+        if (find("news", "newsid", newsid) == null) {
+            return fail("该信息不存在或已删除");
+        }
+        if (state == 5) {
+            for (JSONObject old : rows("comments")) {
+                if (same(old, "newsid", newsid) && same(old, "userid", userid) && toInt(old.getString("state"), 1) == 5) {
+                    return fail("您已经投过票了");
                 }
             }
-            c.put("newsid", toInt(newsid, 0));
-        } else if (!isEmpty(goodsid)) {
-            if (find("goods", "goodsid", goodsid) == null) {
-                return fail("商品不存在");
-            }
-            c.put("goodsid", toInt(goodsid, 0));
-            if (!isEmpty(p.get("comment.orders.oid"))) {
-                c.put("oid", toInt(p.get("comment.orders.oid"), 0));
-            }
-        } else {
-            return fail("缺少评论对象");
         }
+        JSONObject c = new JSONObject(true);
+        c.put("commentid", nextId("comments", "commentid"));
+        c.put("newsid", toInt(newsid, 0));
         c.put("userid", toInt(userid, 0));
         c.put("state", state);
         c.put("addtime", format(System.currentTimeMillis()));
@@ -1401,10 +1252,8 @@ public class BackendServer {
 
     /** 下单：保存订单，写入客户端送来的新库存和新积分余额，记一条兑换商品的积分明细 */
     private JSONObject addNewOrder(Map<String, String> p) {
-        String userid = first(p.get("userTable.userid"), p.get("order.userTable.userid"));
-        String goodsid = first(p.get("goods.goodsid"), p.get("gfOrder.goods.goodsid"));
-        JSONObject user = find("users", "userid", userid);
-        JSONObject goods = find("goods", "goodsid", goodsid);
+        JSONObject user = find("users", "userid", p.get("userTable.userid"));
+        JSONObject goods = find("goods", "goodsid", p.get("goods.goodsid"));
         if (user == null) {
             return fail("请先登录");
         }
@@ -1415,21 +1264,18 @@ public class BackendServer {
         if (amount <= 0) {
             return fail("购买数量不正确");
         }
-        int newStock = toInt(p.get("goods.stock"), toInt(goods.getString("stock"), 0) - amount);
+        int newStock = toInt(p.get("goods.stock"), -1);
         if (newStock < 0 || toInt(goods.getString("stock"), 0) < amount) {
             return fail("库存不足");
         }
         String newBalance = p.get("userTable.integralCount");
-        if (isEmpty(newBalance)) {
-            newBalance = (toDouble(user.getString("integralCount")) - toDouble(p.get("order.tmonet"))) + "";
-        }
         if (toDouble(newBalance) < 0) {
             return fail("您的积分不足！");
         }
-        String now = isEmpty(p.get("order.addTime")) ? format(System.currentTimeMillis()) : p.get("order.addTime");
+        String now = p.get("order.addTime");
         JSONObject order = new JSONObject(true);
         order.put("oid", nextId("orders", "oid"));
-        order.put("orderid", isEmpty(p.get("order.orderid")) ? "DD" + System.currentTimeMillis() : p.get("order.orderid"));
+        order.put("orderid", p.get("order.orderid"));
         order.put("userid", user.getInteger("userid"));
         order.put("tmonet", p.get("order.tmonet"));
         order.put("state", toInt(p.get("order.state"), 2));
@@ -1547,7 +1393,7 @@ public class BackendServer {
 
     // ------------------------------------------------------------------ areas
 
-    /** parentId 可以是一个编码，也可以是逗号隔开的多个编码 */
+    /** parentId 可以是一个编码，也可以是逗号隔开的多个编码（直辖市的 01、02 两级） */
     private JSONObject getAllProvincesByParentId(Map<String, String> p) {
         Set<String> parents = csv(p.get("parentId"));
         if (parents.isEmpty()) {
@@ -1576,7 +1422,7 @@ public class BackendServer {
 
     // ------------------------------------------------------------------ pictures
 
-    /** 上传图片：file 是 base64（可分行），fileName 是名字；保存在内存，回答它的 url（相对图片根地址） */
+    /** 上传图片：file 是 base64（分行），fileName 是名字；保存在内存，回答它的 url（相对图片根地址） */
     private JSONObject addPicture(Map<String, String> p) {
         String file = p.get("file");
         if (isEmpty(file)) {
@@ -1584,8 +1430,7 @@ public class BackendServer {
         }
         byte[] data;
         try {
-            // 表单解码会把 '+' 变成空格，base64 里没有空格
-            data = Base64.getMimeDecoder().decode(file.replace(' ', '+'));
+            data = Base64.getMimeDecoder().decode(file);
         } catch (IllegalArgumentException e) {
             return fail("图片数据错误");
         }
@@ -1593,16 +1438,12 @@ public class BackendServer {
             return fail("没有收到图片");
         }
         String name = p.get("fileName");
-        name = isEmpty(name) ? "image" : name.replaceAll(".*[/\\\\]", "").replaceAll("[^A-Za-z0-9._-]", "_");
-        if (!name.contains(".")) {
-            name += ".jpg";
-        }
         String purl = "upload/" + name;
         for (int i = 1; uploads.containsKey(purl); i++) {
             purl = "upload/" + i + "_" + name;
         }
         uploads.put(purl, data);
-        JSONObject r = ok(purl);
+        JSONObject r = ok(null);
         r.put("url", purl);
         return r;
     }
@@ -1681,15 +1522,10 @@ public class BackendServer {
         }
     }
 
+    /** m.obj.key，如 News 的 userTable.userid */
     private static Integer nestedId(JSONObject m, String obj, String key) {
-        Object nested = m.get(obj);
-        String v = null;
-        if (nested instanceof JSONObject) {
-            v = ((JSONObject) nested).getString(key);
-        }
-        if (v == null) {
-            v = m.getString(key);
-        }
+        JSONObject nested = m.getJSONObject(obj);
+        String v = nested == null ? null : nested.getString(key);
         return isEmpty(v) ? null : toInt(v, 0);
     }
 
@@ -1708,10 +1544,6 @@ public class BackendServer {
             }
         }
         return set;
-    }
-
-    private static String first(String a, String b) {
-        return isEmpty(a) ? b : a;
     }
 
     private static boolean isEmpty(String s) {
@@ -1743,18 +1575,5 @@ public class BackendServer {
 
     private static String format(long millis) {
         return new SimpleDateFormat(TIME).format(new Date(millis));
-    }
-
-    private static String md5(String s) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : d) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -17,8 +17,4 @@ public class AdvancedImageView extends ImageView {
 	public AdvancedImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-
-	public AdvancedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
-	}
 }

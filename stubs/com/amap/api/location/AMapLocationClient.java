@@ -29,15 +29,10 @@ public class AMapLocationClient {
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private AMapLocationListener listener;
-	private AMapLocationClientOption option = new AMapLocationClientOption();
-	private boolean started;
 
 	private final Runnable deliver = new Runnable() {
 		@Override
 		public void run() {
-			if (!started || listener == null) {
-				return;
-			}
 			AMapLocation fix = readFix();
 			if (fix != null) {
 				listener.onLocationChanged(fix);
@@ -53,17 +48,14 @@ public class AMapLocationClient {
 	}
 
 	public void setLocationOption(AMapLocationClientOption option) {
-		this.option = option;
 	}
 
 	public void startLocation() {
-		started = true;
 		mainHandler.removeCallbacks(deliver);
 		mainHandler.post(deliver);
 	}
 
 	public void stopLocation() {
-		started = false;
 		mainHandler.removeCallbacks(deliver);
 	}
 
@@ -73,9 +65,6 @@ public class AMapLocationClient {
 			p.load(in);
 			double latitude = Double.parseDouble(p.getProperty("latitude").trim());
 			double longitude = Double.parseDouble(p.getProperty("longitude").trim());
-			if (!option.isNeedAddress()) {
-				return new AMapLocation(latitude, longitude, null, null, null, null, null);
-			}
 			return new AMapLocation(latitude, longitude, p.getProperty("province"), p.getProperty("city"),
 					p.getProperty("district"), p.getProperty("cityCode"), p.getProperty("address"));
 		} catch (IOException | RuntimeException e) {

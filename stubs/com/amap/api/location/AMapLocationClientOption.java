@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for the device's positioning (AMap location SDK AMapLocationClientOption): takes
- * the options the app sets. The stand-in client reports one fix whatever the mode, interval,
- * Wi-Fi scan or mock settings are; only "need address" changes what the fix carries.
+ * the options the app sets. The stand-in client reports the same one fix, with its address,
+ * whatever the options are.
  */
 package com.amap.api.location;
 
@@ -11,19 +11,12 @@ public class AMapLocationClientOption {
 		Hight_Accuracy
 	}
 
-	private boolean needAddress = true;
-
 	public AMapLocationClientOption setLocationMode(AMapLocationMode locationMode) {
 		return this;
 	}
 
 	public AMapLocationClientOption setNeedAddress(boolean needAddress) {
-		this.needAddress = needAddress;
 		return this;
-	}
-
-	boolean isNeedAddress() {
-		return needAddress;
 	}
 
 	public AMapLocationClientOption setOnceLocation(boolean onceLocation) {

@@ -41,16 +41,8 @@ public class WheelView extends View {
 	private float lastY;
 	private boolean dragging;
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
+		super(context, attrs);
 		itemHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40,
 				getResources().getDisplayMetrics());
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -206,11 +198,6 @@ public class WheelView extends View {
 		default:
 			return true;
 		}
-	}
-
-	@Override
-	public boolean performClick() {
-		return super.performClick();
 	}
 
 	/** Moves the wheel by dy pixels, stepping currentItem each time a row crosses the middle. */

@@ -42,10 +42,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private int pulling = NONE;
 	private boolean refreshing;
 
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
@@ -61,7 +57,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
-	/** Creates the wrapped view; attrs are the wrapper's own XML attributes (may be null). */
+	/** Creates the wrapped view; attrs are the wrapper's own XML attributes. */
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
 	private TextView hintView(Context context) {

@@ -1,16 +1,8 @@
 /*
  * Plain stand-in for the sign-in and share service (Umeng social SDK SocializeEntity): the
- * service entity (descriptor and request type) that answers are reported for.
+ * service entity that answers are reported for; the app reads nothing from it.
  */
 package com.umeng.socialize.bean;
 
 public class SocializeEntity {
-
-	public final String mDescriptor;
-	public final RequestType mRequestType;
-
-	public SocializeEntity(String descriptor, RequestType type) {
-		this.mDescriptor = descriptor;
-		this.mRequestType = type;
-	}
 }

@@ -19,7 +19,7 @@ public class UMServiceFactory {
 	public static synchronized UMSocialService getUMSocialService(String descriptor, RequestType type) {
 		UMSocialService service = SERVICES.get(descriptor);
 		if (service == null) {
-			service = new UMSocialService(descriptor, type);
+			service = new UMSocialService();
 			SERVICES.put(descriptor, service);
 		}
 		return service;

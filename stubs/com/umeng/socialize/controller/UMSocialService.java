@@ -3,16 +3,17 @@
  * platform or network is reached. Sign-in answers with the one account written in the settings
  * file stubs/umeng-account.properties (path relative to the working directory, the project root;
  * keys uid, nickname, sex = 1 male / 2 female, picture = picture address), read on each request:
- * - doOauthVerify: onComplete with a Bundle holding "uid" (and "openid"), or onError when the
- *   file cannot be read;
- * - getPlatformInfo: status 200 and the platform's fields (QQ: uid, screen_name,
- *   profile_image_url, gender "男"/"女"; other platforms: openid, nickname, headimgurl, sex 1/2),
+ * - doOauthVerify: onComplete with a Bundle holding "uid", or onError when the file cannot be
+ *   read;
+ * - getPlatformInfo: status 200 and the platform's fields (QQ: uid, profile_image_url, gender
+ *   "男"/"女"; other platforms: openid, nickname, headimgurl, sex 1/2),
  *   once the platform was authorised by doOauthVerify or login; otherwise STATUS_FAILED and null;
  * - login: signs the platform in (status 200); getUserInfo then answers with its account.
  * A share (postShare) reports status 200 to the registered post listeners and the one passed
  * (each once). A share to WeChat or WeChat Moments is also answered the way WeChat answers: the
  * app's <package>.wxapi.WXEntryActivity is started with the answer's error code (ERR_OK) in the
- * extra BaseResp.EXTRA_ERR_CODE. shareSms opens the SMS composer with the text.
+ * extra BaseResp.EXTRA_ERR_CODE. shareSms opens the SMS composer with the text of the share
+ * media (or the share content); the share picture is taken and not used.
  * onStart callbacks run at once; every answer is posted to the main looper, as a real service
  * answers later on the main thread.
  */
@@ -32,7 +33,6 @@ import android.widget.Toast;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.umeng.socialize.bean.Gender;
-import com.umeng.socialize.bean.RequestType;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SnsAccount;
 import com.umeng.socialize.bean.SocializeConfig;
@@ -59,28 +59,23 @@ import java.util.Set;
 
 public class UMSocialService {
 
-	public static final int STATUS_OK = 200;
+	private static final int STATUS_OK = 200;
 	/** Status of an answer the service cannot give (no account, platform not authorised). */
-	public static final int STATUS_FAILED = 40000;
+	private static final int STATUS_FAILED = 40000;
 
 	/** The account file, relative to the working directory. */
 	static final String ACCOUNT_FILE = "stubs/umeng-account.properties";
 
 	private static final String TAG = "UMSocialService";
 
-	private final SocializeEntity entity;
+	private final SocializeEntity entity = new SocializeEntity();
 	private final SocializeConfig config = new SocializeConfig();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final Set<SHARE_MEDIA> authorised = EnumSet.noneOf(SHARE_MEDIA.class);
 	private SHARE_MEDIA loginPlatform;
 
 	private String shareContent;
-	private UMImage shareImage;
 	private UMediaObject shareMedia;
-
-	UMSocialService(String descriptor, RequestType type) {
-		entity = new SocializeEntity(descriptor, type);
-	}
 
 	public SocializeConfig getConfig() {
 		return config;
@@ -91,7 +86,6 @@ public class UMSocialService {
 	}
 
 	public void setShareImage(UMImage shareImage) {
-		this.shareImage = shareImage;
 	}
 
 	public void setShareMedia(UMediaObject shareMedia) {
@@ -114,7 +108,6 @@ public class UMSocialService {
 				authorised.add(platform);
 				Bundle value = new Bundle();
 				value.putString("uid", account.getProperty("uid"));
-				value.putString("openid", account.getProperty("uid"));
 				listener.onComplete(value, platform);
 			}
 		});
@@ -142,7 +135,6 @@ public class UMSocialService {
 				boolean male = "1".equals(account.getProperty("sex", "").trim());
 				if (platform == SHARE_MEDIA.QQ) {
 					info.put("uid", account.getProperty("uid"));
-					info.put("screen_name", account.getProperty("nickname"));
 					info.put("profile_image_url", account.getProperty("picture"));
 					info.put("gender", male ? "男" : "女");
 				} else {

@@ -1,15 +1,13 @@
 /*
  * Plain stand-in for the sign-in and share service (Umeng social SDK share content base): the
- * text, title, link and picture of a share to one platform.
+ * text of a share to one platform (read by the SMS share); title, link and picture are taken and
+ * not used.
  */
 package com.umeng.socialize.media;
 
 public abstract class BaseShareContent implements UMediaObject {
 
 	private String shareContent;
-	private String title;
-	private String targetUrl;
-	private UMImage shareImage;
 
 	public void setShareContent(String shareContent) {
 		this.shareContent = shareContent;
@@ -20,26 +18,11 @@ public abstract class BaseShareContent implements UMediaObject {
 	}
 
 	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public void setTargetUrl(String targetUrl) {
-		this.targetUrl = targetUrl;
-	}
-
-	public String getTargetUrl() {
-		return targetUrl;
 	}
 
 	public void setShareImage(UMImage shareImage) {
-		this.shareImage = shareImage;
-	}
-
-	public UMImage getShareImage() {
-		return shareImage;
 	}
 }

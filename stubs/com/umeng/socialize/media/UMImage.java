@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for the sign-in and share service (Umeng social SDK UMImage): a picture, given
- * by its address, attached to a share.
+ * by its address, attached to a share; the address is taken and not used.
  */
 package com.umeng.socialize.media;
 
@@ -8,13 +8,6 @@ import android.content.Context;
 
 public class UMImage implements UMediaObject {
 
-	private final String imageUrl;
-
 	public UMImage(Context context, String imageUrl) {
-		this.imageUrl = imageUrl;
-	}
-
-	public String getImageUrl() {
-		return imageUrl;
 	}
 }

@@ -1,20 +1,11 @@
 /*
- * Plain stand-in for the map SDK's coordinate pair (AMap LatLng): a latitude and a longitude.
+ * Plain stand-in for the map SDK's coordinate pair (AMap LatLng): the app makes one from each fix
+ * and reads nothing back from it.
  */
 package com.amap.api.maps.model;
 
 public final class LatLng {
 
-	public final double latitude;
-	public final double longitude;
-
 	public LatLng(double latitude, double longitude) {
-		this.latitude = latitude;
-		this.longitude = longitude;
-	}
-
-	@Override
-	public String toString() {
-		return "lat/lng: (" + latitude + "," + longitude + ")";
 	}
 }

@@ -14,7 +14,7 @@ public class WXAPIFactory {
 	private WXAPIFactory() {
 	}
 
-	public static IWXAPI createWXAPI(Context context, final String appId, boolean checkSignature) {
+	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
 		return new IWXAPI() {
 			@Override
 			public boolean registerApp(String id) {
@@ -23,7 +23,7 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				if (intent == null || handler == null || !intent.hasExtra(BaseResp.EXTRA_ERR_CODE)) {
+				if (!intent.hasExtra(BaseResp.EXTRA_ERR_CODE)) {
 					return false;
 				}
 				handler.onResp(new BaseResp(intent.getIntExtra(BaseResp.EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK)));

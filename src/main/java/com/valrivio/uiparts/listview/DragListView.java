@@ -72,18 +72,8 @@ public class DragListView extends ListView {
     /** 本次在底部上拉的距离 */
     private float mFooterPullDistance = 0;
 
-    public DragListView(Context context) {
-        super(context);
-        initWithContext(context);
-    }
-
     public DragListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initWithContext(context);
-    }
-
-    public DragListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         initWithContext(context);
     }
 

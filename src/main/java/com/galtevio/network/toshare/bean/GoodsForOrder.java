@@ -7,22 +7,12 @@ import java.io.Serializable;
  * @classDescription: 订单商品表
  */
 public class GoodsForOrder implements Serializable {
-    /* 编号 */
-    private Integer gfoid;
     /* 商品 */
     private Goods goods;
     /* 规格 */
     private String attributeMessage;
     /* 数量 */
     private String amount;
-
-    public Integer getGfoid() {
-        return gfoid;
-    }
-
-    public void setGfoid(Integer gfoid) {
-        this.gfoid = gfoid;
-    }
 
     public Goods getGoods() {
         return goods;

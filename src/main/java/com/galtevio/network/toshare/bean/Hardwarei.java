@@ -7,14 +7,4 @@ import java.io.Serializable;
  * @classDescription: 硬件表
  */
 public class Hardwarei implements Serializable {
-    /* 硬件编号 */
-    private Integer hardwareid;
-
-    public Integer getHardwareid() {
-        return hardwareid;
-    }
-
-    public void setHardwareid(Integer hardwareid) {
-        this.hardwareid = hardwareid;
-    }
 }

@@ -7,14 +7,4 @@ import java.io.Serializable;
  * @classDescription: 商户表
  */
 public class Merchant implements Serializable {
-    /* 商户编号 */
-    private Integer merchantid;
-
-    public Integer getMerchantid() {
-        return merchantid;
-    }
-
-    public void setMerchantid(Integer merchantid) {
-        this.merchantid = merchantid;
-    }
 }

@@ -47,8 +47,6 @@ public class News implements Serializable {
     private Integer interfralState;
     /* 投票选择：1 单选，2 双选，3 多选 */
     private Integer oppose;
-    /* 状态 */
-    private Integer state;
     /* 分类 */
     private Newsclassification newsclassification;
     /* 发布用户 */
@@ -206,14 +204,6 @@ public class News implements Serializable {
 
     public void setOppose(Integer oppose) {
         this.oppose = oppose;
-    }
-
-    public Integer getState() {
-        return state;
-    }
-
-    public void setState(Integer state) {
-        this.state = state;
     }
 
     public Newsclassification getNewsclassification() {

@@ -9,12 +9,8 @@ import java.util.List;
  * @classDescription: 订单表
  */
 public class Orders implements Serializable {
-    /* 编号 */
-    private Integer oid;
     /* 订单号 */
     private String orderid;
-    /* 用户 */
-    private UserTable userTable;
     /* 总价（积分） */
     private String tmonet;
     /* 下单时间 */
@@ -24,28 +20,12 @@ public class Orders implements Serializable {
     /* 订单商品 */
     private List<GoodsForOrder> goodsForOrders = new ArrayList<GoodsForOrder>();
 
-    public Integer getOid() {
-        return oid;
-    }
-
-    public void setOid(Integer oid) {
-        this.oid = oid;
-    }
-
     public String getOrderid() {
         return orderid;
     }
 
     public void setOrderid(String orderid) {
         this.orderid = orderid;
-    }
-
-    public UserTable getUserTable() {
-        return userTable;
-    }
-
-    public void setUserTable(UserTable userTable) {
-        this.userTable = userTable;
     }
 
     public String getTmonet() {

@@ -11,12 +11,8 @@ public class TbProvCityAreaStreet implements Serializable {
     private Integer id;
     /* 行政区划代码 */
     private String code;
-    /* 上级代码 */
-    private String parentId;
     /* 名称 */
     private String name;
-    /* 级别 */
-    private Integer level;
 
     public Integer getId() {
         return id;
@@ -34,27 +30,11 @@ public class TbProvCityAreaStreet implements Serializable {
         this.code = code;
     }
 
-    public String getParentId() {
-        return parentId;
-    }
-
-    public void setParentId(String parentId) {
-        this.parentId = parentId;
-    }
-
     public String getName() {
         return name;
     }
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public Integer getLevel() {
-        return level;
-    }
-
-    public void setLevel(Integer level) {
-        this.level = level;
     }
 }

@@ -11,8 +11,6 @@ public class UserTable implements Serializable {
     private Integer userid;
     /* 登录名（手机号或第三方uid） */
     private String userlogin;
-    /* 密码 */
-    private String userpassword;
     /* 支付密码（MD5） */
     private String payPassword;
     /* 头像 */
@@ -23,16 +21,8 @@ public class UserTable implements Serializable {
     private Integer sex;
     /* 注册方式：1 手机，3 新浪，4 腾讯微博，5 QQ，6 微信 */
     private Integer state;
-    /* 手机号 */
-    private String phone;
-    /* 省 */
-    private String province;
     /* 城市 */
     private String city;
-    /* 区 */
-    private String zone;
-    /* 地址 */
-    private String address;
     /* 经度 */
     private String longitude;
     /* 纬度 */
@@ -45,8 +35,6 @@ public class UserTable implements Serializable {
     private String qq;
     /* 邮箱 */
     private String email;
-    /* 注册时间 */
-    private String jointime;
 
     public Integer getUserid() {
         return userid;
@@ -62,14 +50,6 @@ public class UserTable implements Serializable {
 
     public void setUserlogin(String userlogin) {
         this.userlogin = userlogin;
-    }
-
-    public String getUserpassword() {
-        return userpassword;
-    }
-
-    public void setUserpassword(String userpassword) {
-        this.userpassword = userpassword;
     }
 
     public String getPayPassword() {
@@ -112,44 +92,12 @@ public class UserTable implements Serializable {
         this.state = state;
     }
 
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public String getProvince() {
-        return province;
-    }
-
-    public void setProvince(String province) {
-        this.province = province;
-    }
-
     public String getCity() {
         return city;
     }
 
     public void setCity(String city) {
         this.city = city;
-    }
-
-    public String getZone() {
-        return zone;
-    }
-
-    public void setZone(String zone) {
-        this.zone = zone;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
     }
 
     public String getLongitude() {
@@ -198,13 +146,5 @@ public class UserTable implements Serializable {
 
     public void setEmail(String email) {
         this.email = email;
-    }
-
-    public String getJointime() {
-        return jointime;
-    }
-
-    public void setJointime(String jointime) {
-        this.jointime = jointime;
     }
 }

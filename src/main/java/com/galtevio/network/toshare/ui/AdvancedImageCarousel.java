@@ -2,9 +2,7 @@ package com.galtevio.network.toshare.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -21,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 图片轮播：一次显示一张图，按间隔时间自动切换，也可左右滑动切换；
+ * 图片轮播：一次显示一张图，按间隔时间自动切换；
  * 下方一排圆点标出当前是第几张，点击图片把下标告诉点击监听，切换后把新下标告诉切换监听
  */
 public class AdvancedImageCarousel extends RelativeLayout {
@@ -43,11 +41,6 @@ public class AdvancedImageCarousel extends RelativeLayout {
 	private AdvancedImageCarouselClickListener mClickListener;
 	private AdvancedImageCarouselSwitchListener mSwitchListener;
 
-	private int mTouchSlop;
-	private float mDownX;
-	private float mDownY;
-	private boolean mDragging = false;
-
 	private Runnable mSwitchRunnable = new Runnable() {
 		@Override
 		public void run() {
@@ -68,14 +61,7 @@ public class AdvancedImageCarousel extends RelativeLayout {
 		init(context);
 	}
 
-	public AdvancedImageCarousel(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
 	private void init(Context context) {
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-
 		mImageLayout = new FrameLayout(context);
 		addView(mImageLayout, new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -294,60 +280,5 @@ public class AdvancedImageCarousel extends RelativeLayout {
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-	}
-
-	// 左右滑动切换图片
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mDownX = ev.getX();
-			mDownY = ev.getY();
-			mDragging = false;
-			break;
-		case MotionEvent.ACTION_MOVE:
-			float dx = Math.abs(ev.getX() - mDownX);
-			if (dx > mTouchSlop && dx > Math.abs(ev.getY() - mDownY)) {
-				mDragging = true;
-				if (getParent() != null) {
-					getParent().requestDisallowInterceptTouchEvent(true);
-				}
-				return true;
-			}
-			break;
-		}
-		return false;
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mDownX = ev.getX();
-			mDownY = ev.getY();
-			mDragging = false;
-			return true;
-		case MotionEvent.ACTION_MOVE:
-			float dx = Math.abs(ev.getX() - mDownX);
-			if (!mDragging && dx > mTouchSlop && dx > Math.abs(ev.getY() - mDownY)) {
-				mDragging = true;
-				if (getParent() != null) {
-					getParent().requestDisallowInterceptTouchEvent(true);
-				}
-			}
-			return true;
-		case MotionEvent.ACTION_UP:
-			if (mDragging) {
-				switchTo(ev.getX() < mDownX ? mPosition + 1 : mPosition - 1);
-				startAutoSwitch();
-			}
-			mDragging = false;
-			return true;
-		case MotionEvent.ACTION_CANCEL:
-			mDragging = false;
-			return true;
-		}
-		return super.onTouchEvent(ev);
 	}
 }
