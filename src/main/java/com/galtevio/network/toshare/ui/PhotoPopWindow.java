@@ -2,7 +2,6 @@ package com.galtevio.network.toshare.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -47,7 +46,8 @@ public class PhotoPopWindow {
 					photoFile = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
 							System.currentTimeMillis() + ".jpg");
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoProvider.getUri(photoFile));
+					intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					activity.startActivityForResult(intent, TAKE_PHOTO);
 				} else {
 					Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

@@ -55,7 +55,7 @@ public class NewsMessageActivityTest {
         Activity detail = open(intent);
         assertEquals("捡到一只黑色双肩包", text(detail, R.id.news_title));
         assertEquals("老王", text(detail, R.id.user_name));
-        assertEquals(Arrays.asList("联系人 王先生", "联系电话 13700137000", "<p>在朝阳公园捡到双肩包，请失主联系。</p>"),
+        assertEquals(Arrays.asList("联系人 王先生", "联系电话 13700137000", "在朝阳公园捡到双肩包，请失主联系。"),
                 rows((ListView) detail.findViewById(R.id.listview)));
     }
 

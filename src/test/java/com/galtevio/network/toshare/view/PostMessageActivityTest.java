@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galtevio.network.toshare.TestServer;
 import com.galtevio.network.toshare.bean.News;
@@ -29,10 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,7 +81,9 @@ public class PostMessageActivityTest {
         type(post, R.id.edit_message, "橘色短毛猫，戴红色项圈。");
         post.findViewById(R.id.add_image).performClick();
         pickPhoto(post);
-        assertEquals(1, ((LinearLayout) post.findViewById(R.id.image_lin)).getChildCount());
+        post.findViewById(R.id.add_image).performClick();
+        takePhoto(post);
+        assertEquals(2, ((LinearLayout) post.findViewById(R.id.image_lin)).getChildCount());
         post.findViewById(R.id.to_submit).performClick();
         TestServer.waitUntil(post::isFinishing);
 
@@ -85,8 +91,9 @@ public class PostMessageActivityTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView homeList = (ListView) home.findViewById(R.id.mListView);
         TestServer.waitUntil(() -> homeList.getAdapter() != null && homeList.getAdapter().getCount() > 2);
-        View carousel = homeList.getAdapter().getView(1, null, homeList);
-        assertEquals("寻找走失的橘猫", ((TextView) carousel.findViewById(R.id.title)).getText().toString());
+        TextView carouselTitle = (TextView) homeList.getAdapter().getView(1, null, homeList).findViewById(R.id.title);
+        TestServer.waitUntil(() -> carouselTitle.length() > 0);
+        assertEquals("寻找走失的橘猫", carouselTitle.getText().toString());
 
         // 发现：按分类“找回宠物”筛选
         home.findViewById(R.id.main_manage).performClick();
@@ -109,9 +116,12 @@ public class PostMessageActivityTest {
         assertEquals("联系人 林女士", rows.get(3));
         assertEquals("联系电话 13800138000", rows.get(4));
         assertEquals(View.VISIBLE, ((AdvancedImageCarousel) detail.findViewById(R.id.imagecarousel)).getVisibility());
-        JSONObject picture = (JSONObject) TestServer.server().table("pictures").get(TestServer.server().table("pictures").size() - 1);
-        assertEquals(open.getStringExtra("newsid"), picture.getString("newsid"));
-        assertTrue(picture.getString("purl").startsWith("upload/"));
+        // 相册和拍照的两张都上传了
+        JSONArray pictures = TestServer.server().table("pictures");
+        for (Object picture : pictures.subList(pictures.size() - 2, pictures.size())) {
+            assertEquals(open.getStringExtra("newsid"), ((JSONObject) picture).getString("newsid"));
+            assertTrue(((JSONObject) picture).getString("purl").startsWith("upload/"));
+        }
     }
 
     static MainActivity publishTab() {
@@ -170,12 +180,30 @@ public class PostMessageActivityTest {
         popup.getContentView().findViewById(R.id.btn_pick_photo).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
         File file = new File(screen.getCacheDir(), "pet.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            redPicture(out);
         }
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** 在拍照/相册框里选拍照，像相机那样把图片写进交给它的 content:// 地址 */
+    private static void takePhoto(Activity screen) throws IOException {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.btn_take_photo).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(1, capture.requestCode);
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = screen.getContentResolver().openOutputStream(output)) {
+            redPicture(out);
+        }
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
+    }
+
+    private static void redPicture(OutputStream out) {
+        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
     }
 }

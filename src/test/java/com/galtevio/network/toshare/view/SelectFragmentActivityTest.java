@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * 选择地区：省 → 市 → 区，以结果码120返回所选地区。
+ * 选择地区：省 → 市 → 区（直辖市：区 → 街道），以结果码120返回所选地区。
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectFragmentActivityTest {
@@ -57,6 +57,22 @@ public class SelectFragmentActivityTest {
         assertEquals(120, shadowOf(activity).getResultCode());
         assertEquals("南山区", shadowOf(activity).getResultIntent().getStringExtra("name"));
         assertEquals("10", shadowOf(activity).getResultIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void municipalityDistrictStreetReturnsTheStreet() {
+        tap(level(FragmentFactory.select_pro), 1);
+        TestServer.waitUntil(() -> names(level(FragmentFactory.select_city)).size() == 2);
+        assertEquals(Arrays.asList("东城区", "朝阳区"), names(level(FragmentFactory.select_city)));
+
+        tap(level(FragmentFactory.select_city), 0);
+        TestServer.waitUntil(() -> names(level(FragmentFactory.select_zone)).size() == 2);
+        assertEquals(Arrays.asList("东华门街道", "景山街道"), names(level(FragmentFactory.select_zone)));
+
+        tap(level(FragmentFactory.select_zone), 1);
+        assertEquals(120, shadowOf(activity).getResultCode());
+        assertEquals("景山街道", shadowOf(activity).getResultIntent().getStringExtra("name"));
+        assertEquals("17", shadowOf(activity).getResultIntent().getStringExtra("id"));
     }
 
     @Test
