@@ -61,7 +61,7 @@ public class NewsListActivityTest {
         }
     }
 
-    static List<News> rows(ListView list) {
+    public static List<News> rows(ListView list) {
         List<News> rows = new ArrayList<News>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galtevio.network.toshare.TestServer;
-import com.galtevio.network.toshare.bean.News;
 import com.galtevio.network.toshare.ui.AdvancedImageCarousel;
+import com.galtevio.network.toshare.view.NewsListActivityTest;
 import com.galtevio.network.toshare.view.R;
 
 import org.junit.Before;
@@ -19,9 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 放在容器里的信息页：前5条进轮播，其余进列表，分页。
@@ -39,11 +35,11 @@ public class CountryFragmentTest {
     public void carouselTakesTheFirstPostsAndTheListPages() {
         ListView list = host(new CountryFragment());
         // 种子里已发布（state 2）的信息有20条：第1页15条 = 轮播5条 + 列表10条
-        TestServer.waitUntil(() -> rows(list).size() == 10);
+        TestServer.waitUntil(() -> NewsListActivityTest.rows(list).size() == 10);
         assertEquals("求助：老人走失需要志愿者帮忙寻找", caption(list));
 
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-        TestServer.waitUntil(() -> rows(list).size() == 15);
+        TestServer.waitUntil(() -> NewsListActivityTest.rows(list).size() == 15);
     }
 
     /** 把Fragment放进一个普通FragmentActivity的容器里，返回它的列表 */
@@ -53,17 +49,6 @@ public class CountryFragmentTest {
         TestServer.waitUntil(() -> activity.findViewById(R.id.mLoadingIconLayout) != null
                 && activity.findViewById(R.id.mLoadingIconLayout).getVisibility() == View.GONE);
         return (ListView) activity.findViewById(R.id.mListView);
-    }
-
-    static List<News> rows(ListView list) {
-        List<News> rows = new ArrayList<News>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof News) {
-                rows.add((News) adapter.getItem(i));
-            }
-        }
-        return rows;
     }
 
     /** 轮播下方显示的当前标题 */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.galtevio.network.toshare.TestServer;
 import com.galtevio.network.toshare.bean.News;
 import com.galtevio.network.toshare.util.Util;
+import com.galtevio.network.toshare.view.NewsListActivityTest;
 import com.galtevio.network.toshare.view.NewsMessageActivity;
 import com.galtevio.network.toshare.view.R;
 import com.galtevio.network.toshare.view.VoteMessageActivity;
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -138,14 +138,7 @@ public class FindFragmentTest {
     }
 
     private List<News> rows() {
-        List<News> rows = new ArrayList<News>();
-        ListAdapter adapter = list().getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof News) {
-                rows.add((News) adapter.getItem(i));
-            }
-        }
-        return rows;
+        return NewsListActivityTest.rows(list());
     }
 
     private int firstRow(boolean vote) {

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galtevio.network.toshare.TestServer;
 import com.galtevio.network.toshare.bean.News;
+import com.galtevio.network.toshare.view.NewsListActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,10 +41,10 @@ public class ReadFragmentTest {
         }
 
         ListView list = CountryFragmentTest.host(new ReadFragment());
-        TestServer.waitUntil(() -> CountryFragmentTest.rows(list).size() == 2);
+        TestServer.waitUntil(() -> NewsListActivityTest.rows(list).size() == 2);
 
         assertEquals("待审核的求助", CountryFragmentTest.caption(list));
-        for (News row : CountryFragmentTest.rows(list)) {
+        for (News row : NewsListActivityTest.rows(list)) {
             assertEquals(1, (int) row.getNewsclassification().getNcid());
         }
     }
