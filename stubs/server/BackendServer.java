@@ -51,6 +51,8 @@ public class BackendServer {
     private final Object lock = new Object();
     private final Map<String, JSONArray> tables = new HashMap<String, JSONArray>();
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+    /** 测试用：各接口还要答错（500）的次数 */
+    private final Map<String, Integer> failures = new HashMap<String, Integer>();
 
     private BackendServer(int port) throws IOException {
         reset();
@@ -88,7 +90,15 @@ public class BackendServer {
         synchronized (lock) {
             tables.clear();
             uploads.clear();
+            failures.clear();
             loadSeed();
+        }
+    }
+
+    /** 测试用：接口 action（如 "image-addPicture"）接下来的 times 次请求答 500，app 收到的是网络错误 */
+    public void failNext(String action, int times) {
+        synchronized (lock) {
+            failures.put(action, times);
         }
     }
 
@@ -225,10 +235,15 @@ public class BackendServer {
                     return;
                 }
                 JSONObject reply;
-                synchronized (lock) {
-                    reply = dispatch(action, p);
-                }
                 int status = 200;
+                synchronized (lock) {
+                    Integer left = failures.remove(action);
+                    if (left != null && left > 1) {
+                        failures.put(action, left - 1);
+                    }
+                    reply = left != null ? fail("服务器错误") : dispatch(action, p);
+                    status = left != null ? 500 : status;
+                }
                 if (reply == null) {
                     reply = fail("没有这个接口：" + action);
                     status = 404;

@@ -1,5 +1,6 @@
 package com.galtevio.network.toshare.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
@@ -31,7 +32,7 @@ public class LoadingProgress extends PopupWindow {
 		setOutsideTouchable(false);
 		setContentView(view);
 		// The constructor shows the popup at once, so building one displays it.
-		showAtLocation(view, Gravity.CENTER, 0, 0);
+		showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 	/**
 	 * Does nothing with the message and only returns this.

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -139,11 +140,13 @@ public class AddCertificationActivity extends Activity {
 				Uri uri = data.getData();
 				boolean is_sdCard = true;
 				ContentResolver cr = getContentResolver();
-				Cursor cursor = cr.query(uri, null, null, null, null);
+				Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 				if (cursor != null) {
-					is_sdCard = false;
-					cursor.moveToFirst();
-					imageFile = new File(cursor.getString(1));
+					if (cursor.moveToFirst()) {
+						is_sdCard = false;
+						imageFile = new File(cursor.getString(0));
+					}
+					cursor.close();
 				}
 				if (is_sdCard) {
 					imageFile = new File(uri.getEncodedPath());
@@ -164,6 +167,7 @@ public class AddCertificationActivity extends Activity {
 	private int uploadState = 1;
 
 	public void upload(Bitmap upbitmap) {
+		updateMap.remove(uploadState == 1 ? "positive" : "contrary");
 		ByteArrayOutputStream bao = new ByteArrayOutputStream();
 		upbitmap.compress(Bitmap.CompressFormat.JPEG, 60, bao);
 		byte[] ba = bao.toByteArray();
@@ -178,6 +182,8 @@ public class AddCertificationActivity extends Activity {
 						} else {
 							updateMap.put("contrary", map.get("url"));
 						}
+					} else {
+						Util.Toast(AddCertificationActivity.this, map.get("msg"));
 					}
 				} else {
 					Util.toastNetError(AddCertificationActivity.this);
@@ -186,7 +192,9 @@ public class AddCertificationActivity extends Activity {
 
 			@Override
 			public void onFinish() {
-				if (uploadState == 2) {
+				if (!updateMap.containsKey(uploadState == 1 ? "positive" : "contrary")) {
+					LoadingProgress.hideProgressDialog();
+				} else if (uploadState == 2) {
 					updateUserMessage();
 				} else {
 					uploadState = 2;

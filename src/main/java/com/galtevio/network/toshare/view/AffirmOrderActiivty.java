@@ -134,7 +134,7 @@ public class AffirmOrderActiivty extends Activity {
 	public void addNewOrder() {
 		final Date date = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		SimpleDateFormat dformatter = new SimpleDateFormat("yyyyMMddHHmmsssss");
+		SimpleDateFormat dformatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		SendRequest.addNewOrder(this, Util.getUser().getUserid(), goods.getGoodsid(), all_price.getText().toString().trim().replace("分", ""),
 				message, goods_count.getText().toString().trim(), goods.getStock() - Integer.parseInt(goods_count.getText().toString().trim()),
 				Double.parseDouble(Util.getUser().getIntegralCount()) - Double.parseDouble(all_price.getText().toString().trim().replace("分", "")),

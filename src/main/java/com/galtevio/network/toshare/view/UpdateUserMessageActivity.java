@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -223,11 +224,13 @@ public class UpdateUserMessageActivity extends Activity {
                 Uri uri = data.getData();
                 boolean sk = true;
                 ContentResolver cr = getContentResolver();
-                Cursor cursor = cr.query(uri, null, null, null, null);
+                Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    imageFile = new File(cursor.getString(1));
-                    sk = false;
+                    if (cursor.moveToFirst()) {
+                        imageFile = new File(cursor.getString(0));
+                        sk = false;
+                    }
+                    cursor.close();
                 }
                 if (sk) {
                     String filePath = uri.getEncodedPath();
@@ -251,6 +254,7 @@ public class UpdateUserMessageActivity extends Activity {
      * @param upbitmap
      */
     public void upload(Bitmap upbitmap) {
+        updateMap.remove("userimage");
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // 将bitmap对象保存为指定格式指定质量的对象到字节数组输出流中
         // 此处为jpeg格式质量为60
@@ -267,6 +271,8 @@ public class UpdateUserMessageActivity extends Activity {
                         if (m != null) {
                             if (Util.success(m)) {
                                 updateMap.put("userimage", m.get("url"));
+                            } else {
+                                Util.Toast(UpdateUserMessageActivity.this, m.get("msg"));
                             }
                         } else {
                             Util.toastNetError(UpdateUserMessageActivity.this);
@@ -275,7 +281,11 @@ public class UpdateUserMessageActivity extends Activity {
 
                     @Override
                     public void onFinish() {
-                        updateUserMessage();
+                        if (updateMap.containsKey("userimage")) {
+                            updateUserMessage();
+                        } else {
+                            LoadingProgress.hideProgressDialog();
+                        }
                     }
 
                     @Override

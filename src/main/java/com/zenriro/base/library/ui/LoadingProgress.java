@@ -1,5 +1,6 @@
 package com.zenriro.base.library.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
@@ -29,7 +30,7 @@ public class LoadingProgress extends PopupWindow {
         setContentView(showView);
 
         //显示PopupWindow
-        showAtLocation(showView, Gravity.CENTER, 0, 0);
+        showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     public LoadingProgress setMessage(String strMessage) {

@@ -55,6 +55,29 @@ public class AddCertificationActivityTest {
     }
 
     @Test
+    public void aFailedPhotoUploadSubmitsNothingUntilSavedAgain() throws IOException {
+        AddCertificationActivity screen = open();
+        ((EditText) screen.findViewById(R.id.real_name)).setText("林小明");
+        ((EditText) screen.findViewById(R.id.id_number)).setText("440305199001011234");
+        screen.findViewById(R.id.zhengmian).performClick();
+        UpdateUserMessageActivityTest.pickPhoto(screen, 0, 60);
+        screen.findViewById(R.id.beimian).performClick();
+        UpdateUserMessageActivityTest.pickPhoto(screen, 121, 60);
+        TestServer.server().failNext("image-addPicture", 1);
+        screen.findViewById(R.id.top_right).performClick();
+        TestServer.waitUntil(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.settle(500);
+
+        assertFalse(screen.isFinishing());
+        assertNull(UpdateUserMessageActivityTest.user(1).getString("realname"));
+        // 再点保存：两张都上传后提交
+        screen.findViewById(R.id.top_right).performClick();
+        TestServer.waitUntil(screen::isFinishing);
+        assertTrue(UpdateUserMessageActivityTest.user(1).getString("positive").startsWith("upload/"));
+        assertTrue(UpdateUserMessageActivityTest.user(1).getString("contrary").startsWith("upload/"));
+    }
+
+    @Test
     public void refusesWithoutARealName() {
         AddCertificationActivity screen = open();
         ((EditText) screen.findViewById(R.id.id_number)).setText("440305199001011234");

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -106,7 +110,7 @@ public class UpdateUserMessageActivityTest {
     }
 
     /**
-     * 在已弹出的拍照/相册框里选相册，像 Android 那样把测试做的图片交回界面，
+     * 在已弹出的拍照/相册框里选相册，像图库应用那样以 content:// 地址把测试做的图片交回界面，
      * 再把裁剪结果（requestCode 为界面给 MediaScanner 的请求码）交回。
      */
     static void pickPhoto(Activity screen, int cropRequest, int size) throws IOException {
@@ -121,13 +125,55 @@ public class UpdateUserMessageActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Robolectric.setupContentProvider(Gallery.class, "test.gallery");
+        Uri uri = Uri.parse("content://test.gallery" + file.getAbsolutePath());
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file.getAbsolutePath()));
         // 系统裁剪返回的图片
         if (screen instanceof UpdateUserMessageActivity) {
             ((UpdateUserMessageActivity) screen).onActivityResult(cropRequest, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
         } else {
             ((AddCertificationActivity) screen).onActivityResult(cropRequest, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
+        }
+    }
+
+    /** 图库应用的 provider：路径（_data）不在第二列，按所要的列回答 */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] columns = projection != null ? projection : new String[] { "_id", "_display_name", "_data" };
+            MatrixCursor cursor = new MatrixCursor(columns);
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = "_data".equals(columns[i]) ? uri.getPath() : "_id".equals(columns[i]) ? 1 : uri.getLastPathSegment();
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 

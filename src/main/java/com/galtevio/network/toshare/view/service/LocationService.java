@@ -118,6 +118,7 @@ public class LocationService extends Service implements AMapLocationListener {
 
 	@Override
 	public void onDestroy() {
+		stopLocation();
 		super.onDestroy();
 	}
 

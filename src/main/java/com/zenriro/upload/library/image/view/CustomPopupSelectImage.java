@@ -50,7 +50,7 @@ public class CustomPopupSelectImage extends PopupWindow {
         holder.btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideProgressDialog();
+                dismiss();
             }
         });
 
@@ -62,7 +62,7 @@ public class CustomPopupSelectImage extends PopupWindow {
                 map.put("type", 1);
                 // The callback runs before the popup is dismissed.
                 selectCallBcak.customCallBack(map);
-                hideProgressDialog();
+                dismiss();
             }
         });
 
@@ -72,7 +72,7 @@ public class CustomPopupSelectImage extends PopupWindow {
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("type", 2);
                 selectCallBcak.customCallBack(map);
-                hideProgressDialog();
+                dismiss();
             }
         });
 
@@ -89,6 +89,15 @@ public class CustomPopupSelectImage extends PopupWindow {
         this.setBackgroundDrawable(new BitmapDrawable());
 
         this.setContentView(custom_progress_dialog);
+        // However the popup closes, the stored reference no longer keeps it.
+        this.setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (customProgressDialog == CustomPopupSelectImage.this) {
+                    customProgressDialog = null;
+                }
+            }
+        });
 
         // The popup appears as soon as it is constructed, below the anchor with no offset.
         this.showAsDropDown(mAnchor, 0, 0);
