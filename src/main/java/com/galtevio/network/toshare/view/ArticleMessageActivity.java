@@ -80,7 +80,7 @@ public class ArticleMessageActivity extends Activity {
 						article = JSONObject.parseObject(map.get("list"), Article.class);
 						news_title.setText(article.getArticleTitle());
 						news_time.setText(article.getTime());
-						mNewsdetailWebview.loadData(article.getArticleContent(), "text/html; charset=UTF-8", null);
+						mNewsdetailWebview.loadDataWithBaseURL(null, article.getArticleContent(), "text/html", "UTF-8", null);
 					}
 				} else {
 					Util.toastNetError(ArticleMessageActivity.this);

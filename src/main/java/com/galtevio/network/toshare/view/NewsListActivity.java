@@ -85,10 +85,17 @@ public class NewsListActivity extends Activity implements DragListView.IDragList
     }
 
     public void searchNewsByType() {
+        // The page goes to the adapter it was asked for, so a late page stays out of the adapter
+        // that a refresh put in.
+        final NewsAdapter adapter = newsAdapter;
         // Only the type id and paging are sent, and the other filters are left as empty strings.
         SendRequest.searchNewsByType(getActivity(), "", "", typeid, "", nowpage, pagesize, new MyIAsynTask() {
             @Override
             public void updateUI(Map<String, String> map) {
+                // A failed load-more page is asked for again by the next load-more.
+                if ((map == null || !Util.success(map)) && nowpage > 1) {
+                    nowpage--;
+                }
                 if (map != null) {
                     if (Util.success(map)) {
                         List<News> listTemp1 = JSONArray.parseArray(map.get("list"),
@@ -96,7 +103,7 @@ public class NewsListActivity extends Activity implements DragListView.IDragList
                         allNews.addAll(listTemp1);
                         // Each page is handed to the adapter separately, and the adapter decides
                         // whether to append or replace.
-                        newsAdapter.setList(listTemp1);
+                        adapter.setList(listTemp1);
                     } else {
                         Util.Toast(getActivity(), map.get("msg"));
                     }

@@ -150,22 +150,24 @@ public class NewsMessageActivity extends Activity {
 		case R.id.top_back:
 			finish();
 			break;
-		// newsObj is set only after getNewsMessage succeeds; tapping this before then dereferences
-		// null.
+		// Uses the extra's id, so this works before getNewsMessage has set newsObj.
 		case R.id.comment_list:
 			Intent intent = new Intent(NewsMessageActivity.this, NewsCommentListActivity.class);
-			intent.putExtra("newsid", "" + newsObj.getNewsid());
+			intent.putExtra("newsid", newsid);
 			startActivity(intent);
 			break;
 		case R.id.news_share:
 			// Before init() runs, all four share values are still null.
 			mSharePopWindow.showShareWindow(mShareUrl, mShareTitle, mShareContent, mShareImage);
 			break;
-		// With no user, the login screen opens. When logged in, chat starts at once; otherwise the
-		// IM kit is initialised first and chat starts from its callback.
+		// With no user, the login screen opens. Until the news has loaded there is no author, so
+		// nothing happens. When logged in, chat starts at once; otherwise the IM kit is initialised
+		// first and chat starts from its callback.
 		case R.id.top_right:
 			if (Util.getUser() == null) {
 				Util.ToIntent(NewsMessageActivity.this, LoginActivity.class);
+			} else if (newsObj == null) {
+				break;
 			} else if (Util.login) {
 
 				// The nickname is shown when present, otherwise the login name; the chat target is
@@ -485,11 +487,10 @@ public class NewsMessageActivity extends Activity {
 
 					String url = Web.imageUrl + urls.get(i).getPurl();
 					mImageCarousel.addCarouselViewByUrl(url);
-					// The first picture is added to the carousel a second time here.
+					// The first picture is also the share image.
 					if (i == 0) {
 
 						mShareImage = Web.imageUrl + urls.get(0).getPurl();
-						mImageCarousel.addCarouselViewByUrl(url);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -110,7 +110,7 @@ public class PushNewsListActivity extends Activity implements DragListView.IDrag
 	@Override
 	public void onRefresh() {
 		nowpage = 1;
-		clickNews.clear();
+		clickNews = new ArrayList<ClickNews>();
 		pushNewsAdapter = new PushNewsAdapter();
 		dragListView.setAdapter(pushNewsAdapter);
 		getClickNewsByUser();
@@ -126,26 +126,35 @@ public class PushNewsListActivity extends Activity implements DragListView.IDrag
 	}
 
 	/**
-	 * With no user it only opens login, and no request is made, so the spinner stays visible.
+	 * With no user it opens login instead of making a request, and ends the loading states.
 	 */
 	public void getClickNewsByUser() {
 		if (Util.getUser() == null) {
 			Util.ToIntent(PushNewsListActivity.this, LoginActivity.class);
+			dragListView.stopLoadMore();
+			dragListView.stopRefresh();
+			mLoadingIconLayout.setVisibility(View.GONE);
 		} else {
+			// Rows go to the list they were asked for, so a refresh's new list gets no late page.
+			final List<ClickNews> list = clickNews;
 
 			SendRequest.getClickNewsByUser(PushNewsListActivity.this, type, Util.getUser().getUserid() + "", nowpage,
 					pagesize, new MyIAsynTask() {
 
 						@Override
 						public void updateUI(Map<String, String> datas) {
+							// A failed load-more page is asked for again by the next load-more.
+							if ((datas == null || !Util.success(datas)) && nowpage > 1) {
+								nowpage--;
+							}
 							Util.verify(PushNewsListActivity.this, datas, new BaseVerifyCallBack() {
 
 								@Override
 								public void callBack(String values) {
 
-									// New rows are appended; the list is only cleared in
+									// New rows are appended; the list is only replaced in
 									// onRefresh.
-									clickNews.addAll(JSONArray.parseArray(values, ClickNews.class));
+									list.addAll(JSONArray.parseArray(values, ClickNews.class));
 									pushNewsAdapter.notifyDataSetChanged();
 
 								}
@@ -175,8 +184,8 @@ public class PushNewsListActivity extends Activity implements DragListView.IDrag
 	}
 
 	/**
-	 * Rows show each ClickNews entry's News; a null News leaves the recycled row content and click
-	 * listener as they were.
+	 * Rows show each ClickNews entry's News; a null News leaves the row empty, and tapping it opens
+	 * nothing.
 	 */
 	class PushNewsAdapter extends BaseAdapter {
 
@@ -250,6 +259,13 @@ public class PushNewsListActivity extends Activity implements DragListView.IDrag
 						startActivity(intent);
 					}
 				});
+			} else {
+				Util.ImageLoadler(holder.country_item_icon, null, Util.getDisplayImageOptions());
+				holder.country_item_title.setText("");
+				holder.country_item_abstract.setText("");
+				holder.country_item_user.setText("");
+				holder.country_item_time.setText("");
+				convertView.setOnClickListener(null);
 			}
 
 			return convertView;

@@ -165,9 +165,8 @@ public class VoteMessageActivity extends Activity {
                 break;
             case R.id.comment_list:
                 Intent intent = new Intent(VoteMessageActivity.this, NewsCommentListActivity.class);
-                // newsObj is null until getNewsMessage succeeds, so tapping the comment list
-                // before the load finishes throws.
-                intent.putExtra("newsid", "" + newsObj.getNewsid());
+                // Uses the extra's id, so this works before getNewsMessage has set newsObj.
+                intent.putExtra("newsid", newsid);
                 startActivity(intent);
                 break;
             case R.id.news_collect:
@@ -434,11 +433,9 @@ public class VoteMessageActivity extends Activity {
                 try {
                     String url = Web.imageUrl + urls.get(i).getPurl();
                     mImageCarousel.addCarouselViewByUrl(url);
-                    // The first picture is added a second time right after itself and also becomes
-                    // the share image.
+                    // The first picture also becomes the share image.
                     if (i == 0) {
                         mShareImage = Web.imageUrl + urls.get(0).getPurl();
-                        mImageCarousel.addCarouselViewByUrl(url);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.galtevio.network.toshare.TestServer;
 
 import org.junit.Before;
@@ -99,6 +100,18 @@ public class ArticlesTest {
     }
 
     @Test
+    public void articleBodyWithPercentAndHashIsShownWhole() {
+        String content = "<p>善款的 100% 用于#1 号项目。</p>";
+        ((JSONObject) TestServer.server().table("articles").get(2)).put("articleContent", content);
+        ArticleMessageActivity activity = Robolectric.buildActivity(ArticleMessageActivity.class,
+                new Intent().putExtra("arid", "3")).setup().get();
+        TextView title = activity.findViewById(R.id.news_title);
+        TestServer.waitUntil(() -> title.getText().length() > 0);
+        WebView body = activity.findViewById(R.id.mNewsdetailWebview);
+        assertEquals(content, shadowOf(body).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
     public void articlePageShowsTitleTimeAndBody() {
         ArticleMessageActivity activity = Robolectric.buildActivity(ArticleMessageActivity.class,
                 new Intent().putExtra("arid", "3")).setup().get();
@@ -107,7 +120,7 @@ public class ArticlesTest {
         assertEquals("积分兑换如何运作", title.getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.news_time)).getText().length() > 0);
         WebView body = activity.findViewById(R.id.mNewsdetailWebview);
-        assertTrue(shadowOf(body).getLastLoadData().data.contains("浏览和分享可以获得积分"));
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("浏览和分享可以获得积分"));
 
         // 只带栏目时显示该栏目的第一篇
         ArticleMessageActivity byCategory = Robolectric.buildActivity(ArticleMessageActivity.class,

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +53,12 @@ public class NewsListActivityTest {
         ListView list = (ListView) activity.findViewById(R.id.mListView);
         TestServer.waitUntil(() -> rows(list).size() == 15);
         assertEquals("寻求帮助", ((TextView) activity.findViewById(R.id.top_title)).getText().toString());
+
+        // 加载更多失败（服务器出错）后，再点仍取第2页
+        news.add("坏行");
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        TestServer.waitUntil(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        news.remove("坏行");
 
         // 点底部加载更多
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();

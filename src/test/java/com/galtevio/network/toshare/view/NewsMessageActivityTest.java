@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galtevio.network.toshare.TestServer;
 import com.galtevio.network.toshare.bean.News;
+import com.galtevio.network.toshare.view.adapter.NewsPubshAdapter;
 import com.galtevio.network.toshare.view.user.MyCollectListActivity;
 
 import org.junit.Before;
@@ -57,6 +61,7 @@ public class NewsMessageActivityTest {
         assertEquals("老王", text(detail, R.id.user_name));
         assertEquals(Arrays.asList("联系人 王先生", "联系电话 13700137000", "在朝阳公园捡到双肩包，请失主联系。"),
                 rows((ListView) detail.findViewById(R.id.listview)));
+        assertEquals(1, slides(detail));
     }
 
     @Test
@@ -98,6 +103,36 @@ public class NewsMessageActivityTest {
         TestServer.waitUntil(() -> ImKit.openedChats().contains("wx_openid_demo"));
     }
 
+    @Test
+    public void contactAndCommentsOfAPostThatDidNotLoad() {
+        TestServer.loginSeedUser();
+        ImKit.openedChats().clear();
+        Activity detail = open(news(999));
+
+        detail.findViewById(R.id.top_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.comment_list).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(NewsCommentListActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("999", intent.getStringExtra("newsid"));
+        assertTrue(ImKit.openedChats().isEmpty());
+    }
+
+    @Test
+    public void aTopHomeRowReusedForAPostWithFewerPicturesShowsNoneOfTheOldOnes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsPubshAdapter adapter = new NewsPubshAdapter(activity);
+        adapter.setList(JSONArray.parseArray("[{\"newsid\":1,\"pictures\":[{\"pictureid\":1,\"purl\":\"images/news1.png\"},"
+                + "{\"pictureid\":2,\"purl\":\"images/news2.png\"},{\"pictureid\":3,\"purl\":\"images/news3.png\"}]},"
+                + "{\"newsid\":7,\"pictures\":[{\"pictureid\":4,\"purl\":\"images/news5.png\"}]}]", News.class));
+        View row = adapter.getView(0, null, null);
+        ImageView third = (ImageView) row.findViewById(R.id.country_item_icon_bt3);
+        TestServer.waitUntil(() -> drawable(third) != R.drawable.default_thumbnail_photoalbum);
+
+        adapter.getView(1, row, null);
+        assertEquals(R.drawable.default_thumbnail_photoalbum, drawable(third));
+    }
+
     static Intent news(int newsid) {
         return new Intent(Intent.ACTION_VIEW).putExtra("newsid", "" + newsid);
     }
@@ -137,6 +172,11 @@ public class NewsMessageActivityTest {
             }
         }
         return titles;
+    }
+
+    /** 轮播图的张数 */
+    static int slides(Activity activity) {
+        return ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.imagecarousel)).getChildAt(0)).getChildCount();
     }
 
     static int drawable(ImageView view) {

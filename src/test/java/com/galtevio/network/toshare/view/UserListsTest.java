@@ -2,6 +2,7 @@ package com.galtevio.network.toshare.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galtevio.network.toshare.TestServer;
 import com.galtevio.network.toshare.view.user.MyCollectListActivity;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +90,41 @@ public class UserListsTest {
         controller.pause().resume();
         TestServer.settle(1500);
         assertEquals(3, rows(list));
+    }
+
+    @Test
+    public void messagesAskForAPageAgainAfterItFailedToLoad() {
+        JSONArray clicks = TestServer.server().table("clickNews");
+        for (int i = 0; i < 15; i++) {
+            clicks.add(JSONObject.parseObject("{\"cnid\":" + (100 + i)
+                    + ",\"newsid\":1,\"userid\":1,\"cnType\":\"1\",\"addtime\":\"2000-01-01 00:00:00\"}"));
+        }
+        Activity activity = Robolectric.buildActivity(PushNewsListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.mListView);
+        TestServer.waitUntil(() -> rows(list) == 15);
+
+        // 加载更多失败（服务器出错）后，再点仍取第2页
+        clicks.add("坏行");
+        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+        TestServer.waitUntil(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        clicks.remove("坏行");
+        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+        TestServer.waitUntil(() -> rows(list) == 18);
+    }
+
+    @Test
+    public void aMessageWhosePostIsGoneShowsNothingOfAReusedRow() {
+        TestServer.server().table("clickNews").add(JSONObject.parseObject(
+                "{\"cnid\":100,\"newsid\":999,\"userid\":1,\"cnType\":\"1\",\"addtime\":\"2000-01-01 00:00:00\"}"));
+        Activity activity = Robolectric.buildActivity(PushNewsListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.mListView);
+        TestServer.waitUntil(() -> rows(list) == 4);
+
+        View reused = row(list, 0);
+        list.getAdapter().getView(list.getHeaderViewsCount() + 3, reused, list);
+        assertEquals("", ((TextView) reused.findViewById(R.id.country_item_title)).getText().toString());
+        reused.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.galtevio.network.toshare.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.galtevio.network.toshare.TestServer;
 import com.galtevio.network.toshare.bean.VoteItem;
+import com.galtevio.network.toshare.util.Util;
 import com.galtevio.network.toshare.view.user.MyCollectListActivity;
 
 import org.junit.Before;
@@ -67,6 +69,7 @@ public class VoteMessageActivityTest {
         tap(options, 2);
         assertEquals(0, state(options, 0));
         assertEquals(1, state(options, 2));
+        assertEquals(1, NewsMessageActivityTest.slides(vote));
     }
 
     @Test
@@ -81,6 +84,27 @@ public class VoteMessageActivityTest {
 
         vote.findViewById(R.id.news_collect).performClick();
         TestServer.waitUntil(() -> "收藏".equals(text(vote, R.id.news_collect)));
+    }
+
+    @Test
+    public void commentsOfAVoteThatDidNotLoadOpenWithItsId() {
+        Intent intent = new Intent().putExtra("newsid", "999");
+        VoteMessageActivity vote = Robolectric.buildActivity(VoteMessageActivity.class, intent).setup().get();
+        TestServer.waitUntil(() -> vote.findViewById(R.id.mLoadingIconLayout).getVisibility() == View.GONE);
+
+        vote.findViewById(R.id.comment_list).performClick();
+        Intent comments = shadowOf(vote).getNextStartedActivity();
+        assertEquals(NewsCommentListActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals("999", comments.getStringExtra("newsid"));
+    }
+
+    @Test
+    public void collectingSignedOutOpensLogin() {
+        Util.setUser(null);
+        VoteMessageActivity vote = open();
+
+        vote.findViewById(R.id.news_collect).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(vote).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static VoteMessageActivity open() {
