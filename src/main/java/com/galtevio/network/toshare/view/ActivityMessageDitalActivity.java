@@ -42,9 +42,9 @@ public class ActivityMessageDitalActivity extends Activity {
 		title.setText(newsObj.getNewsName());
         mCampaigndetailTimeTextView.setText(newsObj.getStartTime()+"-"+newsObj.getEndTime());
         mCampaigndetailAddressTextView.setText(newsObj.getAddress());
-		// loadData takes the content as a string; the MIME type declares UTF-8, which overrides
-		// the gbk default set in initWebView.
-		mNewsdetailWebview.loadData(newsObj.getNewsContent(), "text/html; charset=UTF-8", null);
+		// The content is loaded as a string with UTF-8 as its encoding, which overrides the gbk
+		// default set in initWebView; % and # in it stay text.
+		mNewsdetailWebview.loadDataWithBaseURL(null, newsObj.getNewsContent(), "text/html", "UTF-8", null);
 	}
 	private void initWebView() {
         mNewsdetailWebview.getSettings().setJavaScriptEnabled(false);

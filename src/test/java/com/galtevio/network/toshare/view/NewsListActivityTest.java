@@ -55,10 +55,9 @@ public class NewsListActivityTest {
         assertEquals("寻求帮助", ((TextView) activity.findViewById(R.id.top_title)).getText().toString());
 
         // 加载更多失败（服务器出错）后，再点仍取第2页
-        news.add("坏行");
+        TestServer.server().failNext("news-searchNewsByType", 1);
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         TestServer.waitUntil(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
-        news.remove("坏行");
 
         // 点底部加载更多
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();

@@ -104,10 +104,9 @@ public class UserListsTest {
         TestServer.waitUntil(() -> rows(list) == 15);
 
         // 加载更多失败（服务器出错）后，再点仍取第2页
-        clicks.add("坏行");
+        TestServer.server().failNext("news-getClickNewsByUser", 1);
         list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
         TestServer.waitUntil(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
-        clicks.remove("坏行");
         list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
         TestServer.waitUntil(() -> rows(list) == 18);
     }
