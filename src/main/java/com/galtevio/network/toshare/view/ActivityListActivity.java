@@ -94,8 +94,8 @@ public class ActivityListActivity extends Activity implements DragListView.IDrag
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request and never rolled back, so a failed load-more
-		// skips that page on the next try.
+		// The page is advanced before the request and rolled back when it fails, so the next
+		// load-more asks for that page again.
 		nowpage++;
 		searchNewsByType();
 	}
@@ -104,11 +104,16 @@ public class ActivityListActivity extends Activity implements DragListView.IDrag
     public void searchNewsByType() {
     	
 		// Type "4" selects activities; the other filters are passed empty. Results arrive in
-		// updateUI, and onFinish always ends the spinner and both pull states.
+		// updateUI, and onFinish always ends the spinner and both pull states. A reply to a request
+		// sent before the last refresh is dropped.
+		final ActivityAdapter adapter = newsAdapter;
 		SendRequest.searchNewsByType(getActivity(), "", "", "4", "", nowpage, pagesize,new MyIAsynTask() {
 
 			@Override
 			public void updateUI(Map<String, String> map) {
+				if (adapter != newsAdapter) {
+					return;
+				}
 				if (map != null) {
 					if (Util.success(map)) {
 						// Each page is appended as it arrives, so responses that come back out of
@@ -121,6 +126,7 @@ public class ActivityListActivity extends Activity implements DragListView.IDrag
 					}
 				}else {
 					Util.toastNetError(getActivity());
+					nowpage--;
 				}
 				
 			}

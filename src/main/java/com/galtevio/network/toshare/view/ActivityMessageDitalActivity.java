@@ -42,9 +42,9 @@ public class ActivityMessageDitalActivity extends Activity {
 		title.setText(newsObj.getNewsName());
         mCampaigndetailTimeTextView.setText(newsObj.getStartTime()+"-"+newsObj.getEndTime());
         mCampaigndetailAddressTextView.setText(newsObj.getAddress());
-		// loadData takes the content as a string; the MIME type declares UTF-8, which overrides
-		// the gbk default set in initWebView.
-		mNewsdetailWebview.loadData(newsObj.getNewsContent(), "text/html; charset=UTF-8", null);
+		// loadDataWithBaseURL takes the content as it is (a '%' or '#' is not read as URL encoding);
+		// the UTF-8 given here overrides the gbk default set in initWebView.
+		mNewsdetailWebview.loadDataWithBaseURL(null, newsObj.getNewsContent(), "text/html", "UTF-8", null);
 	}
 	private void initWebView() {
         mNewsdetailWebview.getSettings().setJavaScriptEnabled(false);

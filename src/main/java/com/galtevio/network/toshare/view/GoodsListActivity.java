@@ -91,8 +91,7 @@ public class GoodsListActivity extends Activity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 // Pages start at 1, so the first pull-up asks for page 2. If a request fails,
-                // nowpage has still advanced, and the page that failed is not asked for again by
-                // the next pull-up.
+                // nowpage is rolled back, and the next pull-up asks for the page that failed.
                 nowpage++;
                 getGoodsByPaging();
             }
@@ -157,6 +156,7 @@ public class GoodsListActivity extends Activity {
                     }
                 } else {
                     Util.toastNetError(GoodsListActivity.this);
+                    nowpage--;
                 }
             }
 

@@ -134,10 +134,10 @@ public class GoodsMessageActivity extends Activity {
 	public void init() {
 		good_item_title.setText(goods.getDescription());
 		good_price.setText(goods.getPrice()+"分");
-		// WebView.loadData with a null encoding treats the data as URL-encoded text, not base64.
-		// The charset is given in the MIME type.
+		// loadDataWithBaseURL takes the HTML as it is, so a '%' or '#' in it is not read as
+		// URL encoding.
 		if(!TextUtils.isEmpty(goods.getMessage())){
-			mNewsdetailWebview.loadData(goods.getMessage(), "text/html; charset=UTF-8", null);
+			mNewsdetailWebview.loadDataWithBaseURL(null, goods.getMessage(), "text/html", "UTF-8", null);
 		}
 		setNetImageBanner(goods.getPictures());
 	}

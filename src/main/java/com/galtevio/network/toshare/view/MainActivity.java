@@ -110,7 +110,9 @@ public class MainActivity extends FragmentActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tab fragments are not restored from a saved state: onCreate always builds the home
+		// tab afresh, and restored fragments would stay on screen outside map.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		ViewUtils.inject(this);
 		VersionCheck.check(this);
@@ -202,6 +204,7 @@ public class MainActivity extends FragmentActivity {
 	 */
 	public void setCurrentFragment(int index) {	
 		ftd = getSupportFragmentManager().beginTransaction();		
+		head_menu.setVisibility(View.VISIBLE);
 		switch (index) {
 		case 0:
 			if(mainHomeFragment==null){
@@ -218,8 +221,7 @@ public class MainActivity extends FragmentActivity {
 				map.put(1, mainPublishFragment);
 			}
 			head_title.setText("发布");			
-			// Once hidden here the menu button is never made visible again by this class, so it
-			// stays gone after leaving the publish or user center tab.
+			// Hidden on the publish and user center tabs only; every call shows it first.
 			head_menu.setVisibility(View.GONE);
 			break;
 		case 2:

@@ -149,6 +149,8 @@ public class MainMenageActivity extends Activity implements DragListView.IDragLi
         // empty list rather than after stale rows.
         nowpage = 1;
         list.clear();
+        select_all.setText("全部选定");
+        select_all.setTag(1);
         selectNewsAdapter = new MainMenageActivity.SelectNewsAdapter(getActivity());
         dragListView.setAdapter(selectNewsAdapter);
         getNewsByUser();
@@ -156,8 +158,8 @@ public class MainMenageActivity extends Activity implements DragListView.IDragLi
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request runs. A failed request does not roll it back, so
-        // the next load-more skips that page.
+        // The page is advanced before the request runs. A failed request rolls it back, so the
+        // next load-more asks for that page again.
         nowpage++;
         getNewsByUser();
     }
@@ -169,9 +171,15 @@ public class MainMenageActivity extends Activity implements DragListView.IDragLi
         // With no logged-in user, no request is made. The loading layout and the pull indicators
         // are then never stopped, because onFinish is never called.
         if (Util.getUser() != null) {
+            // A reply to a request sent before the last refresh is dropped, so it cannot land in
+            // the reloaded list.
+            final SelectNewsAdapter adapter = selectNewsAdapter;
             SendRequest.getNewsByUser(getActivity(), Util.getUser().getUserid(), nowpage, pagesize, new MyIAsynTask() {
                 @Override
                 public void updateUI(Map<String, String> map) {
+                    if (adapter != selectNewsAdapter) {
+                        return;
+                    }
                     if (map != null) {
                         if (Util.success(map)) {
                             List<News> listTemp1 = JSONArray.parseArray(
@@ -185,6 +193,7 @@ public class MainMenageActivity extends Activity implements DragListView.IDragLi
                         }
                     } else {
                         Util.toastNetError(getActivity());
+                        nowpage--;
                     }
                 }
 

@@ -126,6 +126,6 @@ public class EventsTest {
         assertEquals(((TextView) activity.findViewById(R.id.mCampaigndetailInfoTitleTextView)).getText().toString(),
                 ((TextView) dital.findViewById(R.id.top_title)).getText().toString());
         WebView body = dital.findViewById(R.id.mNewsdetailWebview);
-        assertTrue(shadowOf(body).getLastLoadData().data.length() > 0);
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.length() > 0);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -95,6 +96,15 @@ public class GoodsMessageActivityTest {
         assertEquals(AffirmOrderActiivty.class.getName(), intent.getComponent().getClassName());
         assertEquals("颜色:蓝色容量:350ml", intent.getStringExtra("message"));
         assertEquals(1, (int) JSONObject.parseObject(intent.getStringExtra("goods")).getInteger("goodsid"));
+    }
+
+    @Test
+    public void descriptionWithPercentSignReachesThePageAsItIs() {
+        String html = "<p style=\"width:100%\">100%纯棉 #1</p>";
+        TestServer.server().table("goods").getJSONObject(0).put("message", html);
+        GoodsMessageActivity goods = openGoods(0);
+        WebView page = goods.findViewById(R.id.goods_message);
+        assertEquals(html, shadowOf(page).getLastLoadDataWithBaseURL().data);
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galtevio.network.toshare.TestServer;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -57,11 +60,13 @@ public class MainActivityTest {
         assertEquals("发布", title.getText().toString());
         assertShown(activity, MainPublishFragment.class);
         assertOnlySelected(activity, R.id.main_publish);
+        assertEquals(View.GONE, activity.findViewById(R.id.head_menu).getVisibility());
 
         tap(activity, R.id.main_manage);
         assertEquals("发现", title.getText().toString());
         assertShown(activity, FindFragment.class);
         assertOnlySelected(activity, R.id.main_manage);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.head_menu).getVisibility());
 
         tap(activity, R.id.main_my);
         assertEquals("个人中心", title.getText().toString());
@@ -72,6 +77,21 @@ public class MainActivityTest {
         assertEquals("首页", title.getText().toString());
         assertShown(activity, MainHomeFragment.class);
         assertOnlySelected(activity, R.id.main_home);
+    }
+
+    @Test
+    public void recreatedScreenShowsOneTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(controller.get(), R.id.main_manage);
+        controller.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ViewGroup content = controller.get().findViewById(R.id.content_fragment);
+        int shown = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            shown += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
+        assertEquals("首页", ((TextView) controller.get().findViewById(R.id.head_title)).getText().toString());
     }
 
     @Test

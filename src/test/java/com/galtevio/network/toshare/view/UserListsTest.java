@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galtevio.network.toshare.TestServer;
+import com.galtevio.network.toshare.view.fragment.MainMenageFragment;
 import com.galtevio.network.toshare.view.user.MyCollectListActivity;
 import com.galtevio.network.toshare.view.user.MyOrderListActivity;
 import com.galtevio.network.toshare.view.user.MyaccountsListActivity;
@@ -116,6 +117,24 @@ public class UserListsTest {
         TestServer.waitUntil(() -> rows(list) == 1);
         activity.findViewById(R.id.my_daishouhuo).performClick();
         TestServer.waitUntil(() -> rows(list) == 0);
+    }
+
+    @Test
+    public void commentedOrderShowsItsOwnStateInARecycledRow() {
+        TestServer.server().table("orders").add(JSONObject.parseObject("{\"oid\": 3, \"orderid\": \"DD2020010110000000\","
+                + " \"userid\": 1, \"tmonet\": \"150\", \"state\": 5, \"addTime\": \"2020-01-01 10:00:00\"}"));
+        Activity activity = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.mListView);
+        TestServer.waitUntil(() -> rows(list) == 2);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, row(list, 0), list);
+        assertEquals("交易成功", ((TextView) row.findViewById(R.id.order_state)).getText().toString());
+    }
+
+    @Test
+    public void manageScreenOpenedAsActivityListsTheUsersPosts() {
+        Activity activity = Robolectric.buildActivity(MainMenageFragment.class).setup().get();
+        ListView list = activity.findViewById(R.id.mListView);
+        TestServer.waitUntil(() -> rows(list) > 2);
     }
 
     @Test

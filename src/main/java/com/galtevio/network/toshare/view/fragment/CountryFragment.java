@@ -47,7 +47,7 @@ public class CountryFragment extends Fragment implements DragListView.IDragListV
 	private RelativeLayout mLoadingIconLayout;
 	/**
 	 * One-based page index. Refresh resets it to 1 and load-more increments it before the request
-	 * is sent.
+	 * is sent; a failed request rolls it back.
 	 */
 	private int nowpage=1;
 	private int pagesize=15;
@@ -128,7 +128,7 @@ public class CountryFragment extends Fragment implements DragListView.IDragListV
         	// most 5.
         	int count = mArticles.size() < 7 ? mArticles.size() : 6;
         	for(int i=0;i<count;i++){
-				// An item that throws is skipped. Its slide is not added, while later slides keep
+				// An item that throws gets a slide with the bare server base, so later slides keep
 				// their places.
 				try {
 					News obj=mArticles.get(i);
@@ -149,6 +149,7 @@ public class CountryFragment extends Fragment implements DragListView.IDragListV
 					mImageCarousel.addCarouselViewByUrl(image);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mImageCarousel.addCarouselViewByUrl(Web.imageUrl);
 				}
 				
 			} 
@@ -195,10 +196,14 @@ public class CountryFragment extends Fragment implements DragListView.IDragListV
 		}
 	}
 	public void searchNewsByType() {
+		// A reply to a request sent before the last refresh is dropped.
+		final NewsAdapter adapter = newsAdapter;
 		SendRequest.searchNewsByType(getActivity(), "", "", "", "2", nowpage, pagesize, new MyIAsynTask() {
 			
 			@Override
 			public void updateUI(Map<String, String> map) {
+				if (adapter != newsAdapter)
+					return;
 				if (map != null) {
 					if(Util.success(map)){
 					List<News> list=JSONArray.parseArray(map.get("list"), News.class);
@@ -227,9 +232,11 @@ public class CountryFragment extends Fragment implements DragListView.IDragListV
 					Log.v("Coutry----",newsAdapter.getCount()+"");
 					}else{
 						Util.Toast(getActivity(), map.get("msg"));
+						nowpage--;
 					}
 				} else {
 					Util.toastNetError(getActivity());
+					nowpage--;
 				}
 			}
 			

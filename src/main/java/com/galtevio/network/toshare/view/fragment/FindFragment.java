@@ -211,11 +211,17 @@ public class FindFragment extends Fragment implements DragListView.IDragListView
 	
 	
 	public void searchNewsByType() {
+		// A reply to a request sent before the last filter change or refresh is dropped, so its
+		// rows never mix into the new list.
+		final NewsAdapter adapter = newsAdapter;
 		SendRequest.searchNewsByType(getActivity(), "", city, type, "", "",
 				nowpage, pagesize, time, new MyIAsynTask() {
 					
 					@Override
 					public void updateUI(Map<String, String> map) {
+						if (adapter != newsAdapter) {
+							return;
+						}
 						if (map != null) {
 							if(Util.success(map)){
 								List<News> list = JSONArray.parseArray(map.get("list"),
@@ -225,8 +231,7 @@ public class FindFragment extends Fragment implements DragListView.IDragListView
 								// clears it. Only the adapter is replaced.
 								allNews.addAll(list);
 								// Every page, including page one, goes through setList on the
-								// current adapter. The handler relies on onRefresh having already
-								// swapped in an empty adapter.
+								// adapter the request was sent for; onRefresh swaps in an empty one.
 								newsAdapter.setList(list);
 								Log.v("Coutry----", newsAdapter.getCount() + "");
 							} else {
@@ -234,6 +239,7 @@ public class FindFragment extends Fragment implements DragListView.IDragListView
 							}
 						} else {
 							Util.toastNetError(getActivity());
+							nowpage--;
 						}
 					}
 					

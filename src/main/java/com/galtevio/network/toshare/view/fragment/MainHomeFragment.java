@@ -106,11 +106,15 @@ public class MainHomeFragment extends Fragment implements DragListView.IDragList
 	}
 
 	public void searchNewsByType() {
+		// A reply to a request sent before the last refresh is dropped.
+		final NewsPubshAdapter adapter = newsAdapter;
 		SendRequest.searchNewsByType(getActivity(), "", "", "", "", "2", nowpage,
 				pagesize, new MyIAsynTask() {
 
 					@Override
 					public void updateUI(Map<String, String> map) {
+						if (adapter != newsAdapter)
+							return;
 						if (map != null) {
 							if (Util.success(map)) {
 								List<News> list = JSONArray.parseArray(
@@ -120,6 +124,7 @@ public class MainHomeFragment extends Fragment implements DragListView.IDragList
 								// rest feed the list. For example, 15 items give 4 carousel
 								// entries and 11 list rows.
 								if (nowpage == 1) {
+									mArticles.clear();
 									for (int i = 0; i < list.size(); i++) {
 										if (i < 4) {
 											mArticles.add(list.get(i));
@@ -147,6 +152,8 @@ public class MainHomeFragment extends Fragment implements DragListView.IDragList
 							}
 						} else {
 							Util.toastNetError(getActivity());
+							// The failed page is asked for again by the next load-more.
+							nowpage--;
 						}
 					}
 
@@ -180,7 +187,7 @@ public class MainHomeFragment extends Fragment implements DragListView.IDragList
 		int newsSize = mArticles.size()>6?6:mArticles.size();
 		for (int i = 0; i < newsSize; i++) {
 			// Each item gets its own try, so one bad entry doesn't stop the remaining images from
-			// being added.
+			// being added; it still gets a view with just the base URL, so positions stay aligned.
 			try {
 				String pictureUrl;
 				News news = mArticles.get(i);
@@ -208,6 +215,7 @@ public class MainHomeFragment extends Fragment implements DragListView.IDragList
 				mImageCarousel.addCarouselViewByUrl(pictureUrl);
 			} catch (Exception e) {
 				e.printStackTrace();
+				mImageCarousel.addCarouselViewByUrl(Web.imageUrl);
 			}
 		}
 
@@ -258,10 +266,10 @@ public class MainHomeFragment extends Fragment implements DragListView.IDragList
 
 	@Override
 	public void onRefresh() {
-		// Refresh empties both lists and restarts at page 1, so the carousel and list are rebuilt
-		// from scratch.
+		// Refresh empties the list and restarts at page 1, so the carousel and list are rebuilt
+		// from scratch. The carousel items are replaced only when page 1 arrives, so the slides
+		// shown until then still open their articles.
 		allNews.clear();
-		mArticles.clear();
 		nowpage = 1;
 		
 		// A fresh adapter replaces the old one so rows from earlier pages are dropped before the

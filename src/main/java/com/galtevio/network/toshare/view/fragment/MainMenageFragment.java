@@ -31,6 +31,7 @@ import com.galtevio.network.toshare.view.R;
 import com.galtevio.network.toshare.web.SendRequest;
 import com.galtevio.network.toshare.web.Web;
 import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
@@ -44,6 +45,7 @@ import java.util.Map;
  * 管理页面
  * 
  * **/
+@ContentView(R.layout.main_manage_fragment)
 public class MainMenageFragment extends Activity implements
 		DragListView.IDragListViewListener {
 
@@ -156,6 +158,8 @@ public class MainMenageFragment extends Activity implements
 	public void onRefresh() {
 		nowpage = 1;
 		list.clear();
+		select_all.setText("全部选定");
+		select_all.setTag(1);
 		selectNewsAdapter = new SelectNewsAdapter(getActivity());
 
 		dragListView.setAdapter(selectNewsAdapter);
@@ -172,11 +176,17 @@ public class MainMenageFragment extends Activity implements
 	public void getNewsByUser() {
 		// Without a logged-in user, no request is sent and the list stays empty.
 		if (Util.getUser() != null) {
+			// A reply to a request sent before the last refresh is dropped, so it cannot land in
+			// the reloaded list.
+			final SelectNewsAdapter adapter = selectNewsAdapter;
 			SendRequest.getNewsByUser(getActivity(), Util.getUser().getUserid(),
 					nowpage, pagesize, new MyIAsynTask() {
 
 						@Override
 						public void updateUI(Map<String, String> map) {
+							if (adapter != selectNewsAdapter) {
+								return;
+							}
 							if (map != null) {
 								if (Util.success(map)) {
 									// The adapter reads the outer list directly, so appending here
@@ -191,6 +201,8 @@ public class MainMenageFragment extends Activity implements
 								}
 							} else {
 								Util.toastNetError(getActivity());
+								// The failed page is asked for again by the next load-more.
+								nowpage--;
 							}
 						}
 

@@ -141,14 +141,11 @@ public class ReadFragment extends Fragment implements DragListView.IDragListView
 			else 
 				j = mArticles.size();
 			
-			j = 6;
 			// load images 
 			for(int i = 0;i < j;i++)
 			{
 				try
 				{
-					// When there are fewer than six items, this index fails and the catch skips
-					// that slot.
 					News article = mArticles.get(i);
 					
 					String host = Web.imageUrl;
@@ -173,6 +170,8 @@ public class ReadFragment extends Fragment implements DragListView.IDragListView
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					// the slide is still added, so later slides keep their places
+					mImageCarousel.addCarouselViewByUrl(Web.imageUrl);
 				}
 				
 			}
@@ -242,10 +241,14 @@ public class ReadFragment extends Fragment implements DragListView.IDragListView
    public void searchNewsByType()
    {
 	    
+	   // A reply to a request sent before the last refresh is dropped.
+	   final NewsAdapter adapter = newsAdapter;
 	   SendRequest.searchNewsByType(getActivity(), "", "", "1", "", nowpage, pagesize, new MyIAsynTask() {
 		
 		@Override
 		public void updateUI(Map<String, String> json) {
+			if(adapter != newsAdapter)
+				return;
 			if(json !=null)
 			{
 				if(Util.success(json))
@@ -282,6 +285,7 @@ public class ReadFragment extends Fragment implements DragListView.IDragListView
 			}else
 			{
 				Util.toastNetError(getActivity());
+				nowpage--;
 			}
 			
 		}

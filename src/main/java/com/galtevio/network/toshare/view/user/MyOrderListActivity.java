@@ -145,7 +145,8 @@ IDragListViewListener{
 	@Override
 	public void onLoadMore() {
 		// The page is bumped before the request whether or not the previous page returned
-		// anything, so each pull-up asks for the next 15, e.g. page 3 covers rows 31 to 45.
+		// anything, so each pull-up asks for the next 15, e.g. page 3 covers rows 31 to 45. A
+		// failed request rolls it back.
 		nowpage++;
 		getOrdersByUser();
 	}
@@ -158,9 +159,14 @@ IDragListViewListener{
 	public void getOrdersByUser(){
 		// Results are always appended, never replaced; onRefresh is the only place the list is
 		// cleared. A null map is shown as a network error, a failed result shows the server's msg.
+		// A reply to a request sent before the last refresh is dropped.
+		final OrderAdapter adapter = orderAdapter;
 		SendRequest.getOrdersByUser(this, Util.getUser().getUserid()+"", state,	nowpage, pagesize, new MyIAsynTask() {
 			@SuppressWarnings("unchecked")
 			public void updateUI(Map<String, String> data) {
+				if (adapter != orderAdapter) {
+					return;
+				}
 				if (data != null) {
 					if (Util.success(data)) {
 						// The "list" entry is a JSON array string parsed into Orders objects.
@@ -171,6 +177,7 @@ IDragListViewListener{
 					}
 				} else {
 					Util.toastNetError(MyOrderListActivity.this);
+					nowpage--;
 				}
 			}@SuppressWarnings("deprecation")		
 			public void onFinish() {
@@ -218,8 +225,8 @@ IDragListViewListener{
 			Orders order = orders.get(position);		//某个订单
 			holder.order_number.setText("订单编号："+order.getOrderid());		//订单编号
 			holder.order_time.setText(order.getAddTime());		//订单时间
-			// The switch has no case for state 5 or others, so a recycled row keeps the previous
-			// row's state text and button visibility.
+			// The switch has no case for states other than 2 to 5, so such a recycled row keeps the
+			// previous row's state text and button visibility.
 			switch (order.getState()) 
 			{
 				case 2:				//已付款
@@ -242,6 +249,13 @@ IDragListViewListener{
 					holder.queren_shouhuo.setVisibility(View.GONE);
 					holder.find_wuliu.setVisibility(View.GONE);
 					holder.to_comment.setVisibility(View.VISIBLE);
+					break;
+				case 5:				//已评价
+					holder.order_state.setText("交易成功");
+					holder.delete_order.setVisibility(View.VISIBLE);
+					holder.queren_shouhuo.setVisibility(View.GONE);
+					holder.find_wuliu.setVisibility(View.GONE);
+					holder.to_comment.setVisibility(View.GONE);
 					break;
 			}
 			// Only the first goods entry of an order is shown; an exception (for example an empty

@@ -105,10 +105,15 @@ IDragListViewListener{
 	 */
 	public void getMyaccountsByUser(){
 		// Results are appended to the list; a null map is treated as a network error and a failed
-		// result shows the server's msg.
+		// result shows the server's msg. A reply to a request sent before the last refresh is
+		// dropped.
+		final MyAccountAdapter adapter = myAccountAdapter;
 		SendRequest.getMyaccountsByUser(this, Util.getUser().getUserid()+"", acountState,	nowpage, pagesize, new MyIAsynTask() {
 			@SuppressWarnings("unchecked")
 			public void updateUI(Map<String, String> data) {
+				if (adapter != myAccountAdapter) {
+					return;
+				}
 				if (data != null) {
 					if (Util.success(data)) {
 						myaccounts.addAll(JSONArray.parseArray(data.get("list"), Myaccount.class));		//账户记录
@@ -118,6 +123,7 @@ IDragListViewListener{
 					}
 				} else {
 					Util.toastNetError(MyaccountsListActivity.this);
+					nowpage--;
 				}
 			}@SuppressWarnings("deprecation")		
 			public void onFinish() {
@@ -145,7 +151,8 @@ IDragListViewListener{
 
 	@Override
 	public void onLoadMore() {
-		// Advances the page even when the previous page was short or empty.
+		// Advances the page even when the previous page was short or empty; a failed request rolls
+		// it back.
 		nowpage++;
 		getMyaccountsByUser();
 	}

@@ -108,6 +108,23 @@ public class FindFragmentTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aFilterChosenWhileTheLastLoadRunsShowsOnlyItsRows() {
+        // 先选“全部时间”，结果回来之前又选最近一天
+        for (int position : new int[]{0, 1}) {
+            activity.findViewById(R.id.select_time).performClick();
+            ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.listView)).performItemClick(null, position, position);
+        }
+        TestServer.settle(1500);
+
+        String from = Util.getTimeDistanceNow("yyyy-MM-dd", 1);
+        assertFalse(rows().isEmpty());
+        for (News news : rows()) {
+            assertTrue(news.getTime(), news.getTime().compareTo(from) >= 0);
+        }
+    }
+
     /** 点开筛选，在弹出框里选一项，等列表重新载入 */
     private void choose(int filter, String label) {
         PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -5,13 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.galtevio.network.toshare.TestServer;
 import com.galtevio.network.toshare.bean.News;
 import com.galtevio.network.toshare.ui.AdvancedImageCarousel;
 import com.galtevio.network.toshare.view.MainActivity;
+import com.galtevio.network.toshare.view.NewsMessageActivity;
 import com.galtevio.network.toshare.view.R;
 
 import org.junit.Before;
@@ -19,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,6 +68,51 @@ public class MainHomeFragmentTest {
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         TestServer.waitUntil(() -> rows(list).size() == 16);
         assertEquals("社区义诊活动", rows(list).get(15).getNewsName());
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgain() {
+        // 第2页一条信息的图片记录坏了，服务器对第2页答错（500）
+        JSONObject bad = JSON.parseObject("{\"pictureid\":\"x\",\"purl\":\"images/x.png\",\"state\":1}");
+        bad.put("newsid", TestServer.server().table("news").stream().map(n -> (JSONObject) n)
+                .filter(n -> "社区义诊活动".equals(n.getString("newsName"))).findFirst().get().get("newsid"));
+        TestServer.server().table("pictures").add(bad);
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.mListView);
+        TestServer.waitUntil(() -> rows(list).size() == 11);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        TestServer.waitUntil(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+
+        // 恢复后再上拉，仍然载入第2页
+        TestServer.server().table("pictures").remove(bad);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        TestServer.waitUntil(() -> rows(list).size() == 16);
+        assertEquals("社区义诊活动", rows(list).get(15).getNewsName());
+    }
+
+    @Test
+    public void carouselTapDuringRefreshOpensTheShownPost() {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.mListView);
+        TestServer.waitUntil(() -> rows(list).size() == 11);
+        ViewGroup images = (ViewGroup) ((AdvancedImageCarousel) list.getAdapter().getView(1, null, list)).getChildAt(0);
+
+        // 下拉刷新，结果还没回来时点轮播图
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 1060; y += 100) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, 1060, 0));
+        assertEquals(0, rows(list).size());
+        for (int i = 0; i < images.getChildCount(); i++) {
+            if (images.getChildAt(i).getVisibility() == View.VISIBLE) {
+                images.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(NewsMessageActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        TestServer.waitUntil(() -> rows(list).size() == 11);
     }
 
     static List<News> rows(ListView list) {
