@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.galtevio.network.toshare.TestServer;
 import com.galtevio.network.toshare.bean.News;
 import com.galtevio.network.toshare.ui.AdvancedImageCarousel;
@@ -72,19 +70,15 @@ public class MainHomeFragmentTest {
 
     @Test
     public void aFailedLoadMoreIsAskedForAgain() {
-        // 第2页一条信息的图片记录坏了，服务器对第2页答错（500）
-        JSONObject bad = JSON.parseObject("{\"pictureid\":\"x\",\"purl\":\"images/x.png\",\"state\":1}");
-        bad.put("newsid", TestServer.server().table("news").stream().map(n -> (JSONObject) n)
-                .filter(n -> "社区义诊活动".equals(n.getString("newsName"))).findFirst().get().get("newsid"));
-        TestServer.server().table("pictures").add(bad);
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.mListView);
         TestServer.waitUntil(() -> rows(list).size() == 11);
+        // 服务器对第2页答错（500）
+        TestServer.server().failNext("news-searchNewsByType", 1);
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         TestServer.waitUntil(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
 
-        // 恢复后再上拉，仍然载入第2页
-        TestServer.server().table("pictures").remove(bad);
+        // 再上拉，仍然载入第2页
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         TestServer.waitUntil(() -> rows(list).size() == 16);
         assertEquals("社区义诊活动", rows(list).get(15).getNewsName());
