@@ -116,10 +116,10 @@ public class FindFragmentTest {
             ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                     .findViewById(R.id.listView)).performItemClick(null, position, position);
         }
-        TestServer.settle(1500);
+        TestServer.waitUntil(() -> !rows().isEmpty());
+        TestServer.settle(500);
 
         String from = Util.getTimeDistanceNow("yyyy-MM-dd", 1);
-        assertFalse(rows().isEmpty());
         for (News news : rows()) {
             assertTrue(news.getTime(), news.getTime().compareTo(from) >= 0);
         }
