@@ -125,6 +125,7 @@ public class MainHomeFragment extends Fragment implements DragListView.IDragList
 								// entries and 11 list rows.
 								if (nowpage == 1) {
 									mArticles.clear();
+									mImageCarousel.removeAllCarouselView();
 									for (int i = 0; i < list.size(); i++) {
 										if (i < 4) {
 											mArticles.add(list.get(i));

@@ -92,12 +92,7 @@ public class MainHomeFragmentTest {
         ViewGroup images = (ViewGroup) ((AdvancedImageCarousel) list.getAdapter().getView(1, null, list)).getChildAt(0);
 
         // 下拉刷新，结果还没回来时点轮播图
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 1060; y += 100) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, 1060, 0));
+        pullDown(list);
         assertEquals(0, rows(list).size());
         for (int i = 0; i < images.getChildCount(); i++) {
             if (images.getChildAt(i).getVisibility() == View.VISIBLE) {
@@ -107,6 +102,27 @@ public class MainHomeFragmentTest {
         assertEquals(NewsMessageActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         TestServer.waitUntil(() -> rows(list).size() == 11);
+    }
+
+    @Test
+    public void aRefreshThatFindsNoPostsLeavesNoSlides() {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.mListView);
+        TestServer.waitUntil(() -> rows(list).size() == 11);
+        ViewGroup images = (ViewGroup) ((AdvancedImageCarousel) list.getAdapter().getView(1, null, list)).getChildAt(0);
+
+        TestServer.server().table("news").clear();
+        pullDown(list);
+        TestServer.waitUntil(() -> images.getChildCount() == 0);
+    }
+
+    private static void pullDown(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 1060; y += 100) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, 1060, 0));
     }
 
     static List<News> rows(ListView list) {
