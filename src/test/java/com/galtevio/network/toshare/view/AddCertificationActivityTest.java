@@ -36,13 +36,7 @@ public class AddCertificationActivityTest {
 
     @Test
     public void storesNameNumberAndBothPhotos() throws IOException {
-        AddCertificationActivity screen = open();
-        ((EditText) screen.findViewById(R.id.real_name)).setText("林小明");
-        ((EditText) screen.findViewById(R.id.id_number)).setText("440305199001011234");
-        screen.findViewById(R.id.zhengmian).performClick();
-        UpdateUserMessageActivityTest.pickPhoto(screen, 0, 60);
-        screen.findViewById(R.id.beimian).performClick();
-        UpdateUserMessageActivityTest.pickPhoto(screen, 121, 60);
+        AddCertificationActivity screen = filledIn();
         screen.findViewById(R.id.top_right).performClick();
         TestServer.waitUntil(screen::isFinishing);
 
@@ -56,13 +50,7 @@ public class AddCertificationActivityTest {
 
     @Test
     public void aFailedPhotoUploadSubmitsNothingUntilSavedAgain() throws IOException {
-        AddCertificationActivity screen = open();
-        ((EditText) screen.findViewById(R.id.real_name)).setText("林小明");
-        ((EditText) screen.findViewById(R.id.id_number)).setText("440305199001011234");
-        screen.findViewById(R.id.zhengmian).performClick();
-        UpdateUserMessageActivityTest.pickPhoto(screen, 0, 60);
-        screen.findViewById(R.id.beimian).performClick();
-        UpdateUserMessageActivityTest.pickPhoto(screen, 121, 60);
+        AddCertificationActivity screen = filledIn();
         TestServer.server().failNext("image-addPicture", 1);
         screen.findViewById(R.id.top_right).performClick();
         TestServer.waitUntil(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
@@ -86,6 +74,18 @@ public class AddCertificationActivityTest {
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertNull(UpdateUserMessageActivityTest.user(1).getString("IDNumber"));
+    }
+
+    /** 填好姓名、身份证号，从相册选正反面照片 */
+    private static AddCertificationActivity filledIn() throws IOException {
+        AddCertificationActivity screen = open();
+        ((EditText) screen.findViewById(R.id.real_name)).setText("林小明");
+        ((EditText) screen.findViewById(R.id.id_number)).setText("440305199001011234");
+        screen.findViewById(R.id.zhengmian).performClick();
+        UpdateUserMessageActivityTest.pickPhoto(screen, 0, 60);
+        screen.findViewById(R.id.beimian).performClick();
+        UpdateUserMessageActivityTest.pickPhoto(screen, 121, 60);
+        return screen;
     }
 
     /** 我的 → 完善信息 → 实名认证 */
