@@ -1,6 +1,7 @@
 package com.galtevio.network.toshare.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,7 +131,7 @@ public class NewsMessageActivityTest {
         TestServer.waitUntil(() -> drawable(third) != R.drawable.default_thumbnail_photoalbum);
 
         adapter.getView(1, row, null);
-        assertEquals(R.drawable.default_thumbnail_photoalbum, drawable(third));
+        assertNull(third.getDrawable());
     }
 
     static Intent news(int newsid) {

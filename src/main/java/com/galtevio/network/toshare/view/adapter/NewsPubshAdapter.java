@@ -95,9 +95,9 @@ public class NewsPubshAdapter extends BaseAdapter {
 			holder.bt_lin.setVisibility(View.VISIBLE);
 			holder.tuwen_lin.setVisibility(View.GONE);
 			holder.country_item_title_bt.setText(obj.getNewsName());
-			// Slots this item has no picture for show the default image, not a reused row's picture.
-			Util.ImageLoadler(holder.country_item_icon_bt2, null, Util.getDisplayImageOptions());
-			Util.ImageLoadler(holder.country_item_icon_bt3, null, Util.getDisplayImageOptions());
+			// Slots this item has no picture for stay empty, as in a new row, not a reused row's picture.
+			Util.ImageLoadler(holder.country_item_icon_bt2, null, Util.getDisplayImageOptions(0));
+			Util.ImageLoadler(holder.country_item_icon_bt3, null, Util.getDisplayImageOptions(0));
 			if (pictures != null && pictures.size() > 0) {
 				for (int i = 0; i < pictures.size(); i++) {
 					if (i == 0) {
