@@ -238,11 +238,15 @@ public class BackendServer {
                 int status = 200;
                 synchronized (lock) {
                     Integer left = failures.remove(action);
-                    if (left != null && left > 1) {
-                        failures.put(action, left - 1);
+                    if (left == null) {
+                        reply = dispatch(action, p);
+                    } else {
+                        if (left > 1) {
+                            failures.put(action, left - 1);
+                        }
+                        reply = fail("服务器错误");
+                        status = 500;
                     }
-                    reply = left != null ? fail("服务器错误") : dispatch(action, p);
-                    status = left != null ? 500 : status;
                 }
                 if (reply == null) {
                     reply = fail("没有这个接口：" + action);

@@ -93,12 +93,15 @@ public class NewsCommentListActivity extends Activity implements DragListView.ID
      * 根据新闻id获取新闻的评论列表
      */
     public void getNewsCommentsBuNewsId() {
-        // The page goes to the adapter it was asked for, so a late page stays out of the adapter
-        // that a refresh put in.
+        // A reply to a request sent before the last refresh is dropped, so a late page stays out
+        // of the adapter that the refresh put in.
         final CommentAdapter adapter = commentAdapter;
         SendRequest.getNewsCommentsBuNewsId(NewsCommentListActivity.this, newsId, nowpage, pagesize, new MyIAsynTask() {
             @Override
             public void updateUI(Map<String, String> map) {
+                if (adapter != commentAdapter) {
+                    return;
+                }
                 // A failed load-more page is asked for again by the next load-more.
                 if ((map == null || !Util.success(map)) && nowpage > 1) {
                     nowpage--;
@@ -108,7 +111,7 @@ public class NewsCommentListActivity extends Activity implements DragListView.ID
                         List<Comments> list = JSONArray.parseArray(map.get("list"), Comments.class);
                         // Merging or replacing is left to CommentAdapter.setList. Refresh swaps in
                         // a new adapter, so page 1 starts on an empty one.
-                        adapter.setList(list);
+                        commentAdapter.setList(list);
                     } else {
                         Util.Toast(NewsCommentListActivity.this, map.get("msg"));
                     }

@@ -85,13 +85,16 @@ public class NewsListActivity extends Activity implements DragListView.IDragList
     }
 
     public void searchNewsByType() {
-        // The page goes to the adapter it was asked for, so a late page stays out of the adapter
-        // that a refresh put in.
+        // A reply to a request sent before the last refresh is dropped, so a late page stays out
+        // of the adapter that the refresh put in.
         final NewsAdapter adapter = newsAdapter;
         // Only the type id and paging are sent, and the other filters are left as empty strings.
         SendRequest.searchNewsByType(getActivity(), "", "", typeid, "", nowpage, pagesize, new MyIAsynTask() {
             @Override
             public void updateUI(Map<String, String> map) {
+                if (adapter != newsAdapter) {
+                    return;
+                }
                 // A failed load-more page is asked for again by the next load-more.
                 if ((map == null || !Util.success(map)) && nowpage > 1) {
                     nowpage--;
@@ -103,7 +106,7 @@ public class NewsListActivity extends Activity implements DragListView.IDragList
                         allNews.addAll(listTemp1);
                         // Each page is handed to the adapter separately, and the adapter decides
                         // whether to append or replace.
-                        adapter.setList(listTemp1);
+                        newsAdapter.setList(listTemp1);
                     } else {
                         Util.Toast(getActivity(), map.get("msg"));
                     }

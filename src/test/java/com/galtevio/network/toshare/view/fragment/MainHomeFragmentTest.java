@@ -45,10 +45,8 @@ public class MainHomeFragmentTest {
 
     @Test
     public void homeShowsFourCarouselTitlesAndTheRestOfPage1ThenLoadsPage2() {
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.mListView);
         // 已发布的信息20条，按时间倒序：第1页15条 = 轮播4条 + 列表11条
-        TestServer.waitUntil(() -> rows(list).size() == 11);
+        ListView list = openHome();
         assertEquals("小区周末活动投票", rows(list).get(0).getNewsName());
 
         AdvancedImageCarousel carousel = (AdvancedImageCarousel) list.getAdapter().getView(1, null, list);
@@ -70,9 +68,7 @@ public class MainHomeFragmentTest {
 
     @Test
     public void aFailedLoadMoreIsAskedForAgain() {
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.mListView);
-        TestServer.waitUntil(() -> rows(list).size() == 11);
+        ListView list = openHome();
         // 服务器对第2页答错（500）
         TestServer.server().failNext("news-searchNewsByType", 1);
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
@@ -86,9 +82,7 @@ public class MainHomeFragmentTest {
 
     @Test
     public void carouselTapDuringRefreshOpensTheShownPost() {
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.mListView);
-        TestServer.waitUntil(() -> rows(list).size() == 11);
+        ListView list = openHome();
         ViewGroup images = (ViewGroup) ((AdvancedImageCarousel) list.getAdapter().getView(1, null, list)).getChildAt(0);
 
         // 下拉刷新，结果还没回来时点轮播图
@@ -100,20 +94,26 @@ public class MainHomeFragmentTest {
             }
         }
         assertEquals(NewsMessageActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                shadowOf((Activity) list.getContext()).getNextStartedActivity().getComponent().getClassName());
         TestServer.waitUntil(() -> rows(list).size() == 11);
     }
 
     @Test
     public void aRefreshThatFindsNoPostsLeavesNoSlides() {
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.mListView);
-        TestServer.waitUntil(() -> rows(list).size() == 11);
+        ListView list = openHome();
         ViewGroup images = (ViewGroup) ((AdvancedImageCarousel) list.getAdapter().getView(1, null, list)).getChildAt(0);
 
         TestServer.server().table("news").clear();
         pullDown(list);
         TestServer.waitUntil(() -> images.getChildCount() == 0);
+    }
+
+    /** 打开首页，等第1页载入 */
+    private static ListView openHome() {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.mListView);
+        TestServer.waitUntil(() -> rows(list).size() == 11);
+        return list;
     }
 
     private static void pullDown(ListView list) {
