@@ -26,8 +26,8 @@ public class SelectTypeDialog {
 	private Context context;
 	private TextView textView;
 	private Dialog dialog;
-	private WheelView sexWheelView;
-	private List<String> sexList = new ArrayList<String>();
+	private WheelView typeWheelView;
+	private List<String> typeList = new ArrayList<String>();
 	
 	OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
 
@@ -47,8 +47,8 @@ public class SelectTypeDialog {
 	public SelectTypeDialog(Context context, TextView textView) {
 		this.context = context;
 		this.textView = textView;
-		sexList.add("个人");
-		sexList.add("组织机构");
+		typeList.add("个人");
+		typeList.add("组织机构");
 		
 	}
 	
@@ -56,10 +56,10 @@ public class SelectTypeDialog {
 	 * The given list replaces the defaults and is held directly; an empty list makes confirm
 	 * throw.
 	 */
-	public SelectTypeDialog(Context context, TextView textView,List<String> sexList) {
+	public SelectTypeDialog(Context context, TextView textView,List<String> typeList) {
 		this.context = context;
 		this.textView = textView;
-		this.sexList = sexList;
+		this.typeList = typeList;
 	}
 
 	public void showSelectTime() {
@@ -75,19 +75,19 @@ public class SelectTypeDialog {
 		dialog.getWindow().setAttributes(params);
 		dialog.getWindow().setContentView(inflate);
 		// 类型
-		sexWheelView = (WheelView) inflate.findViewById(R.id.wheel_sex);
+		typeWheelView = inflate.findViewById(R.id.wheel_sex);
 		StringWheelAdapter stringWheelAdapter = new StringWheelAdapter(context,
-				sexList);
+				typeList);
 		stringWheelAdapter.setLabel("");
-		sexWheelView.setViewAdapter(stringWheelAdapter);
-		sexWheelView.setCyclic(false);
-		sexWheelView.addScrollingListener(scrollListener);
-		sexWheelView.setVisibleItems(7);
+		typeWheelView.setViewAdapter(stringWheelAdapter);
+		typeWheelView.setCyclic(false);
+		typeWheelView.addScrollingListener(scrollListener);
+		typeWheelView.setVisibleItems(7);
 		// 确定选择
 		inflate.findViewById(R.id.queding).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				textView.setText(sexList.get(sexWheelView.getCurrentItem()));
+				textView.setText(typeList.get(typeWheelView.getCurrentItem()));
 				dialog.dismiss();
 			}
 		});
