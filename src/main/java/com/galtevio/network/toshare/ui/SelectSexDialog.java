@@ -62,7 +62,7 @@ public class SelectSexDialog {
 		this.sexList = sexList;
 	}
 
-	public void showSelectTime() {
+	public void showSelectSex() {
 		LinearLayout inflate = (LinearLayout) LayoutInflater.from(context)
 				.inflate(R.layout.dialog_select_sex, null);
 		dialog = new Dialog(context, com.zenriro.upload.library.R.style.CustomDialogStyle);
@@ -75,7 +75,7 @@ public class SelectSexDialog {
 		dialog.getWindow().setAttributes(params);
 		dialog.getWindow().setContentView(inflate);
 		// 性别
-		sexWheelView = (WheelView) inflate.findViewById(R.id.wheel_sex);
+		sexWheelView = inflate.findViewById(R.id.wheel_sex);
 		StringWheelAdapter stringWheelAdapter = new StringWheelAdapter(context,
 				sexList);
 		stringWheelAdapter.setLabel("");

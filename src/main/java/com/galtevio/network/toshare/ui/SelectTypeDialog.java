@@ -62,7 +62,7 @@ public class SelectTypeDialog {
 		this.typeList = typeList;
 	}
 
-	public void showSelectTime() {
+	public void showSelectType() {
 		LinearLayout inflate = (LinearLayout) LayoutInflater.from(context)
 				.inflate(R.layout.dialog_select_sex, null);
 		dialog = new Dialog(context, com.zenriro.upload.library.R.style.CustomDialogStyle);

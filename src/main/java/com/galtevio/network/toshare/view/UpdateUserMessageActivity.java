@@ -131,7 +131,7 @@ public class UpdateUserMessageActivity extends Activity {
         case R.id.mUploadUserInfoSex:
             SelectSexDialog selectSexDialog = new SelectSexDialog(
                     UpdateUserMessageActivity.this, mUploadUserInfoSex);
-            selectSexDialog.showSelectTime();
+            selectSexDialog.showSelectSex();
             break;
         // 实名认证
         case R.id.to_shiming:
