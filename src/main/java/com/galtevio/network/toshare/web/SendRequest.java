@@ -37,20 +37,20 @@ public class SendRequest extends BaseSendRequest {
 
     /**
      * @param context
-     * @param newstype1
+     * @param keyWords
      * @param city
      * @param ncid
-     * @param sex
+     * @param state
      * @param nowpage
      * @param pagesize
      * @param task
      */
-    public static void searchNewsByType(Context context, String newstype1,
-                                        String city, String ncid, String sex,
+    public static void searchNewsByType(Context context, String keyWords,
+                                        String city, String ncid, String state,
                                         int nowpage, int pagesize, MyIAsynTask task) {
         RequestParams params = appendParams(toStringsArray(new String[]{"keyWords",
                         "news.userTable.city", "news.newsclassification.ncid",
-                        "news.state", "nowpage", "pagesize"}), toStringsArray(newstype1, city, ncid, sex,
+                        "news.state", "nowpage", "pagesize"}), toStringsArray(keyWords, city, ncid, state,
                 nowpage, pagesize));
         Util.asynTask(context, Web.searchNewsByType, params, task);
     }
@@ -59,22 +59,22 @@ public class SendRequest extends BaseSendRequest {
      * 查询摇一摇的每一个活动
      *
      * @param context
-     * @param newstype1
+     * @param keyWords
      * @param city
      * @param ncid
      * @param orderType
-     * @param sex
+     * @param state
      * @param nowpage
      * @param pagesize
      * @param task
      */
-    public static void searchNewsByType(Context context, String newstype1,
-                                        String city, String ncid, String orderType, String sex,
+    public static void searchNewsByType(Context context, String keyWords,
+                                        String city, String ncid, String orderType, String state,
                                         int nowpage, int pagesize, MyIAsynTask task) {
         RequestParams params = appendParams(toStringsArray(new String[]{"keyWords",
                         "news.userTable.city", "news.newsclassification.ncid",
-                        "news.state", "nowpage", "pagesize", "news.nowSginCount"}), toStringsArray(newstype1, city,
-                ncid, sex, nowpage, pagesize, orderType));
+                        "news.state", "nowpage", "pagesize", "news.nowSginCount"}), toStringsArray(keyWords, city,
+                ncid, state, nowpage, pagesize, orderType));
         Util.asynTask(context, Web.searchNewsByType, params, task);
     }
 
@@ -82,23 +82,23 @@ public class SendRequest extends BaseSendRequest {
      * 搜索距离内的摇摇活动
      *
      * @param context
-     * @param newstype1
+     * @param keyWords
      * @param city
      * @param ncid
      * @param orderType
-     * @param sex
+     * @param state
      * @param nowpage
      * @param pagesize
      * @param time
      * @param task
      */
-    public static void searchNewsByType(Context context, String newstype1,
-                                        String city, String ncid, String orderType, String sex,
+    public static void searchNewsByType(Context context, String keyWords,
+                                        String city, String ncid, String orderType, String state,
                                         int nowpage, int pagesize, String time, MyIAsynTask task) {
         RequestParams params = appendParams(toStringsArray(new String[]{"keyWords",
                         "news.userTable.city", "news.newsclassification.ncid",
                         "news.state", "nowpage", "pagesize", "news.nowSginCount",
-                        "news.time"}), toStringsArray(newstype1, city, ncid, sex, nowpage, pagesize,
+                        "news.time"}), toStringsArray(keyWords, city, ncid, state, nowpage, pagesize,
                 orderType, time));
         Util.asynTask(context, Web.searchNewsByType, params, task);
     }
@@ -253,15 +253,15 @@ public class SendRequest extends BaseSendRequest {
      * 查询商品
      *
      * @param context
-     * @param newstype
+     * @param description
      * @param pageNo
      * @param pageSize
      * @param task
      */
-    public static void getGoodsByPaging(Context context, String newstype,
+    public static void getGoodsByPaging(Context context, String description,
                                         int pageNo, int pageSize, MyIAsynTask task) {
         RequestParams params = appendParams(toStringsArray(new String[]{"goods.description",
-                "nowpage", "pagesize"}), toStringsArray(newstype, pageNo, pageSize));
+                "nowpage", "pagesize"}), toStringsArray(description, pageNo, pageSize));
         Util.asynTask(context, Web.getGoodsByPaging, params, task);
     }
 
@@ -354,13 +354,13 @@ public class SendRequest extends BaseSendRequest {
      *
      * @param context
      * @param userid
-     * @param state
+     * @param payPassword
      * @param task
      */
     public static void updatePayPassword(Context context, int userid,
-                                         String state, MyIAsynTask task) {
+                                         String payPassword, MyIAsynTask task) {
         RequestParams params = appendParams(toStringsArray(new String[]{"user.userid",
-                "user.payPassword"}), toStringsArray(userid, state));
+                "user.payPassword"}), toStringsArray(userid, payPassword));
         Util.asynTask(context, Web.updatePayPassword, params, task);
     }
 
