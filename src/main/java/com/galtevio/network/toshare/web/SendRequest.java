@@ -107,13 +107,13 @@ public class SendRequest extends BaseSendRequest {
      * 根据新闻id查询新闻
      *
      * @param context
-     * @param articleid
+     * @param newsid
      * @param task
      */
-    public static void getNewsMessage(Context context, String articleid,
+    public static void getNewsMessage(Context context, String newsid,
                                       MyIAsynTask task) {
         RequestParams params = appendParams(toStringsArray(new String[]{"news.newsid"}),
-                toStringsArray(new String[]{articleid}));
+                toStringsArray(new String[]{newsid}));
         Util.asynTask(context, Web.getNewsMessage, params, task);
     }
 
@@ -336,16 +336,16 @@ public class SendRequest extends BaseSendRequest {
      * @param attributemessage
      * @param amount
      * @param newstock
-     * @param oldjifen
+     * @param newjifen
      * @param orderid
      * @param time
      * @param task
      */
-    public static void addNewOrder(Context context, int userid, int goodsid, String tmonet, String attributemessage, String amount, int newstock, double oldjifen, String orderid,
+    public static void addNewOrder(Context context, int userid, int goodsid, String tmonet, String attributemessage, String amount, int newstock, double newjifen, String orderid,
                                    String time, MyIAsynTask task) {
         RequestParams params = appendParams(toStringsArray(new String[]{"userTable.userid",
                 "goods.goodsid", "order.tmonet", "gfOrder.attributeMessage", "gfOrder.amount", "goods.stock", "userTable.integralCount", "order.orderid", "order.state", "order.addTime", "gfOrder.goods.goodsid", "order.userTable.userid"}), toStringsArray(userid, goodsid, tmonet,
-                attributemessage, amount, newstock, oldjifen, orderid, 2, time, goodsid, userid));
+                attributemessage, amount, newstock, newjifen, orderid, 2, time, goodsid, userid));
         Util.asynTask(context, Web.addNewOrder, params, task);
     }
 
