@@ -70,8 +70,8 @@ public class CustomSelectExpandableListAdapter extends BaseExpandableListAdapter
             View convertView, ViewGroup parent) {
         LinearLayout ll = (LinearLayout) LinearLayout.inflate(context,
                 R.layout.custom_item_group_layout, null);
-        ImageView icon = (ImageView) ll.findViewById(R.id.img_icon);
-        TextView group_title = (TextView) ll.findViewById(R.id.group_title);
+        ImageView icon = ll.findViewById(R.id.img_icon);
+        TextView group_title = ll.findViewById(R.id.group_title);
         if (isExpanded) {
             group_title.setCompoundDrawablesWithIntrinsicBounds(0,
                     0, R.drawable.group_down, 0);
@@ -88,8 +88,8 @@ public class CustomSelectExpandableListAdapter extends BaseExpandableListAdapter
             boolean isLastChild, View convertView, ViewGroup parent) {
         RelativeLayout rl = (RelativeLayout) RelativeLayout.inflate(context,
                 R.layout.custom_item_child_layout, null);
-        TextView child_text = (TextView) rl.findViewById(R.id.child_text);
-        child_text.setText((CharSequence) selectTwos.get(groupPosition).getSecondLevels().get(childPosition));
+        TextView child_text = rl.findViewById(R.id.child_text);
+        child_text.setText(selectTwos.get(groupPosition).getSecondLevels().get(childPosition));
         return rl;
     }
 
