@@ -7,5 +7,5 @@ public interface BaseVerifyCallBack {
 
     void callBack();
 
-    void callBack(String permissionsd);
+    void callBack(String list);
 }
