@@ -37,15 +37,15 @@ public class CustomPopupSelectImage extends PopupWindow {
 
     public CustomPopupSelectImage(Context context, final CustomCallBcak selectCallBcak, View mAnchor, int state) {
         super(context);
-        final View custom_progress_dialog = LayoutInflater.from(context).inflate(R.layout.select_pic_layout, null);
+        final View contentView = LayoutInflater.from(context).inflate(R.layout.select_pic_layout, null);
         this.context = context;
         this.state = state;
 
         holder = new Holder();
-        ViewUtils.inject(holder, custom_progress_dialog);
-        holder.btn_cancel = (TextView) BaseUtility.bingView(custom_progress_dialog, R.id.btn_cancel);
-        holder.btn_pick_photo = (TextView) BaseUtility.bingView(custom_progress_dialog, R.id.btn_pick_photo);
-        holder.btn_take_photo = (TextView) BaseUtility.bingView(custom_progress_dialog, R.id.btn_take_photo);
+        ViewUtils.inject(holder, contentView);
+        holder.btn_cancel = (TextView) BaseUtility.bingView(contentView, R.id.btn_cancel);
+        holder.btn_pick_photo = (TextView) BaseUtility.bingView(contentView, R.id.btn_pick_photo);
+        holder.btn_take_photo = (TextView) BaseUtility.bingView(contentView, R.id.btn_take_photo);
 
         holder.btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class CustomPopupSelectImage extends PopupWindow {
         // A background drawable is set so the focusable popup can be closed with the back key.
         this.setBackgroundDrawable(new BitmapDrawable());
 
-        this.setContentView(custom_progress_dialog);
+        this.setContentView(contentView);
         // However the popup closes, the stored reference no longer keeps it.
         this.setOnDismissListener(new OnDismissListener() {
             @Override
