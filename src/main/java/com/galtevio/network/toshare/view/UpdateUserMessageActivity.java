@@ -101,7 +101,7 @@ public class UpdateUserMessageActivity extends Activity {
         mPhotoPopWindow = new PhotoPopWindow(UpdateUserMessageActivity.this,
                 top_lin);
 
-        mMediaScanner = new MediaScanner(UpdateUserMessageActivity.this, 0);
+        mMediaScanner = new MediaScanner(UpdateUserMessageActivity.this, MODIFY_PHOTO);
         if (!Util.isNull(Util.getUser().getNickname())) {
             mUploadUserInfoNick.setText(Util.getUser().getNickname());
         }
@@ -205,7 +205,7 @@ public class UpdateUserMessageActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
             case MODIFY_PHOTO:// 相册
                 mHeadIconBitmap = data.getParcelableExtra("data");
