@@ -87,7 +87,7 @@ public class SettingActivity extends Activity {
         return SettingActivity.this;
     }
 
-    @OnClick({2131558623, 2131558557, 2131558620, 2131558622})
+    @OnClick({R.id.tuichu_login, R.id.top_back, R.id.version_check, R.id.about})
     public void onclick(View view) {
         switch (view.getId()) {
             case R.id.top_back:
@@ -103,7 +103,7 @@ public class SettingActivity extends Activity {
                 editor1.putString("userMessage", null);
                 editor1.putString("time", null);
                 editor1.commit();
-                Toast.makeText(getActivity(), "注销成功", 0).show();
+                Toast.makeText(getActivity(), "注销成功", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.version_check:
                 if (versionState == 1)
@@ -112,10 +112,10 @@ public class SettingActivity extends Activity {
         }
     }
 
-    @OnClick(2131558619)
+    @OnClick(R.id.mSettingsClear)
     public void clearCache(View view) {
         DataCleanManager.cleanApplicationData(getActivity(), Environment.getExternalStorageDirectory() + "/cashmere/Cache");
-        Toast.makeText(getActivity(), "清除缓存完毕！", 0).show();
+        Toast.makeText(getActivity(), "清除缓存完毕！", Toast.LENGTH_SHORT).show();
     }
 
     private String getMemoryInfo() {

@@ -60,7 +60,7 @@ public class MainUserCenterFragment extends Fragment{
 	{
 		Util.ToIntent(getActivity(),UpdateUserMessageActivity.class);
 	}
-	@OnClick({2131558834, 2131558835, 2131558838, 2131558839, 2131558836, 2131558841, 2131558840})
+	@OnClick({R.id.my_account, R.id.my_collect, R.id.my_recourd, R.id.my_paihang, R.id.to_chongzhi, R.id.setting, R.id.my_message})
 	public void onclick(View view)
 	{
 		// Any of these entries sends a logged-out user to the login screen instead of the chosen
