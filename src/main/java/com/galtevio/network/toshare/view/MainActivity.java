@@ -118,11 +118,11 @@ public class MainActivity extends FragmentActivity {
 		VersionCheck.check(this);
 		startService(new Intent(this, LocationService.class)); //定位
 		//读取保存的登录信息和无图模式
-		String userMessage = getSharedPreferences("user", 0).getString("userMessage", null);
+		String userMessage = getSharedPreferences("user", MODE_PRIVATE).getString("userMessage", null);
 		if(!TextUtils.isEmpty(userMessage)){
 			Util.setUser(JSONObject.parseObject(userMessage, UserTable.class));
 		}
-		Util.loadingImageState = getSharedPreferences("tupian", 0).getInt("tupian", 0);
+		Util.loadingImageState = getSharedPreferences("tupian", MODE_PRIVATE).getInt("tupian", 0);
 		//添加im工具
 		if(Util.getUser()!=null){  
       	  if(!Util.isNull(Util.getUser().getWeChatAppId())){
@@ -525,7 +525,7 @@ public class MainActivity extends FragmentActivity {
 								Util.setUser(JSONObject.parseObject(
 										map.get("list"), UserTable.class));
 								SharedPreferences sp = getSharedPreferences(
-										"user", 0);
+										"user", MODE_PRIVATE);
 								SharedPreferences.Editor editor = sp.edit();
 								editor.putString("userMessage", map.get("list"));
 								Date date = new Date();

@@ -67,13 +67,13 @@ public class SettingActivity extends Activity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {//切换图片
                 if (isChecked) {
-                    SharedPreferences qingxidu = getActivity().getSharedPreferences("tupian", 0);
+                    SharedPreferences qingxidu = getActivity().getSharedPreferences("tupian", MODE_PRIVATE);
                     SharedPreferences.Editor editor = qingxidu.edit();
                     editor.putInt("tupian", 1);
                     editor.commit();
                     Util.loadingImageState = 1;
                 } else {
-                    SharedPreferences qingxidu = getActivity().getSharedPreferences("tupian", 0);
+                    SharedPreferences qingxidu = getActivity().getSharedPreferences("tupian", MODE_PRIVATE);
                     SharedPreferences.Editor editor = qingxidu.edit();
                     editor.putInt("tupian", 0);
                     editor.commit();
@@ -96,7 +96,7 @@ public class SettingActivity extends Activity {
             case R.id.tuichu_login:
                 //清除密码
                 Util.setUser(null);
-                SharedPreferences sp1 = getActivity().getSharedPreferences("user", 0);
+                SharedPreferences sp1 = getActivity().getSharedPreferences("user", MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = sp1.edit();
                 editor1.putString("username", null);
                 editor1.putString("password", null);

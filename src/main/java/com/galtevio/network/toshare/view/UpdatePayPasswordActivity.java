@@ -130,7 +130,7 @@ public class UpdatePayPasswordActivity extends Activity {
                                     Util.Toast(UpdatePayPasswordActivity.this, "修改成功");
                                 }
                                 Util.getUser().setPayPassword(MD5.Md5(password));
-                                SharedPreferences sp = getSharedPreferences("user", 0);
+                                SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sp.edit();
                                 editor.putString("userMessage", JSONObject.toJSONString(Util.getUser()));
                                 Date date = new Date();

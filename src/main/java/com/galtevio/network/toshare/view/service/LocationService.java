@@ -154,7 +154,7 @@ public class LocationService extends Service implements AMapLocationListener {
 			System.out.println(city);
 			// The city and coordinates are persisted as strings in "city" prefs so a later launch
 			// can read the last fix before a new one comes in.
-			SharedPreferences sp = getSharedPreferences("city", 0);
+			SharedPreferences sp = getSharedPreferences("city", MODE_PRIVATE);
 			SharedPreferences.Editor edit = sp.edit();
 			edit.putString("city", location.getCity());
 			edit.putString("lng", location.getLongitude() + "");
@@ -256,7 +256,7 @@ public class LocationService extends Service implements AMapLocationListener {
 								Util.setUser(user);
 								// 存储
 								SharedPreferences sp = context
-										.getSharedPreferences("user", 0);
+										.getSharedPreferences("user", MODE_PRIVATE);
 								SharedPreferences.Editor edit = sp.edit();
 								edit.putString("userMessage", map.get("list"));
 								Date date = new Date();
