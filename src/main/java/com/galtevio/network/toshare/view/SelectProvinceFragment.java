@@ -129,7 +129,7 @@ public class SelectProvinceFragment extends BaseFragment {
             } else {
                 code = proList.get(position).getCode() + "";
             }
-            setCurrentFragment(2, proList.get(position).getName(), code);
+            setCurrentFragment(FragmentFactory.select_city, proList.get(position).getName(), code);
         }
     }
 

@@ -89,7 +89,7 @@ public class MainHomeFragment extends Fragment implements DragListView.IDragList
 				.findViewById(R.id.title);
 		mImageCarouselBottomViewTitle.invalidate();
 		mImageCarousel.addBottomView(mImageCarouselBottomView); // 添加view到指定位置
-		mImageCarousel.setViewLocation(12, RelativeLayout.ALIGN_PARENT_RIGHT); // 设置接下来添加的view位置
+		mImageCarousel.setViewLocation(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_RIGHT); // 设置接下来添加的view位置
 		mImageCarousel.setDotViewMargin(0, 0, 50,
 				ScaleConversion.dip2px(getActivity(), 20.0F)); // 设置点的边距
 
