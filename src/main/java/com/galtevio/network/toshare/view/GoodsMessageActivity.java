@@ -497,8 +497,8 @@ public class GoodsMessageActivity extends Activity {
 			// and submit listener, and also builds a new PopupWindow.
 			if (pview == null) {
 				pview = getLayoutInflater().inflate(R.layout.popup_select_goods_type, null, false);
-				sele_text = (TextView) pview.findViewById(R.id.text);
-				myListView  = (MyListView) pview.findViewById(R.id.type_list);
+				sele_text = pview.findViewById(R.id.text);
+				myListView  = pview.findViewById(R.id.type_list);
 			}
 			selectGoodsTypeAdapter = new SelectGoodsTypeAdapter();
 			sele_text.setText(select_types.getText().toString().trim());
@@ -643,8 +643,8 @@ public class GoodsMessageActivity extends Activity {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(GoodsMessageActivity.this).inflate(R.layout.item_goods_type, null);
 			}
-			TextView type_text = (TextView) convertView.findViewById(R.id.type_text);
-			MyGridView myGridView = (MyGridView) convertView.findViewById(R.id.type_griView);
+			TextView type_text = convertView.findViewById(R.id.type_text);
+			MyGridView myGridView = convertView.findViewById(R.id.type_griView);
 			GoodsExtendedAttributes obj = goods.getGoodsExtendedAttributeses().get(position);
 			type_text.setText(obj.getExtendedAttributes().getExName());
 			myGridView.setAdapter(new TypeNameAdapter(obj.getExtendedAttributes().getAttributeValues()));
@@ -700,7 +700,7 @@ public class GoodsMessageActivity extends Activity {
 			if(convertView==null){
 				convertView= LayoutInflater.from(GoodsMessageActivity.this).inflate(R.layout.item_select_price_star, null);
 			}
-			TextView name = (TextView) convertView.findViewById(R.id.name);
+			TextView name = convertView.findViewById(R.id.name);
 			name.setText(list.get(position).getAtvName());
 			// Only select values 0 and 1 are styled. Any other value keeps whatever colors the
 			// recycled convertView had before.

@@ -164,8 +164,8 @@ public class NewsAdapter extends BaseAdapter {
 			// A square avatar one eighth of the screen wide, e.g. 1080 px gives 135×135. The
 			// context must be an Activity because of the cast.
 			Util.changeViewWidthAndHeight(2, holder.user_logo,
-					(int) (Util.getWidth((Activity) context) / 8),
-					(int) (Util.getWidth((Activity) context) / 8));
+					Util.getWidth((Activity) context) / 8,
+					Util.getWidth((Activity) context) / 8);
 			Util.ImageLoadler(holder.user_logo, Web.imageUrl
 					+ obj.getUserTable().getUserimage(), Util
 					.getDisplayImageOptions(R.drawable.person_home_login_icon));

@@ -133,7 +133,7 @@ public class NewsPubshAdapter extends BaseAdapter {
 			// Thumbnail is one third of the screen wide with a 3:2 ratio, e.g. 1080 px wide gives
 			// 360×240. The context must be an Activity.
 			Util.changeViewWidthAndHeight(1, holder.country_item_icon,
-					(int) (Util.getWidth((Activity) context) / 3),
+					Util.getWidth((Activity) context) / 3,
 					(int) (Util.getWidth((Activity) context) / 3 / 1.5));
 			holder.read_count.setText(obj.getIntegral() + "");
 			holder.add_time.setText(obj.getTime());

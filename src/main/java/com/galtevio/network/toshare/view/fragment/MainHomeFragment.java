@@ -83,9 +83,9 @@ public class MainHomeFragment extends Fragment implements DragListView.IDragList
 		mImageCarousel.setDotNormal(R.drawable.dot_normal); // 设置点的正常图
 		mImageCarouselBottomView = (RelativeLayout) inflater.inflate(
 				R.layout.layout_carousel_bottomview, null);
-		mImageCarouselBottomViewIcon = (ImageView) mImageCarouselBottomView
+		mImageCarouselBottomViewIcon = mImageCarouselBottomView
 				.findViewById(R.id.icon);
-		mImageCarouselBottomViewTitle = (TextView) mImageCarouselBottomView
+		mImageCarouselBottomViewTitle = mImageCarouselBottomView
 				.findViewById(R.id.title);
 		mImageCarouselBottomViewTitle.invalidate();
 		mImageCarousel.addBottomView(mImageCarouselBottomView); // 添加view到指定位置

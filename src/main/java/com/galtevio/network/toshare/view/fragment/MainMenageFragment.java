@@ -427,7 +427,7 @@ public class MainMenageFragment extends Activity implements
 			Util.changeViewWidthAndHeight(
 					1,
 					holder.country_item_icon,
-					(int) (Util.getWidth((Activity) context) / 3),
+					Util.getWidth((Activity) context) / 3,
 					(int) (Util.getWidth((Activity) context) / 3 / 1.5));
 
 			Util.ImageLoadler(holder.country_item_icon,
