@@ -282,10 +282,10 @@ public class ActivityMessageActivity extends Activity implements DragListView.ID
 			public void updateUI(Map<String, String> map) {
 				if (map != null) {
 					if (Util.success(map)) {
-						List<Comments> news = JSONArray.parseArray(map.get("list"), Comments.class);
+						List<Comments> comments = JSONArray.parseArray(map.get("list"), Comments.class);
 						// setList is given only the latest page; whether it replaces or appends
 						// rows depends on CommentAdapter.
-						commentAdapter.setList(news);
+						commentAdapter.setList(comments);
 					}else {
 						Util.Toast(ActivityMessageActivity.this, map.get("msg"));
 					}

@@ -185,7 +185,7 @@ public class GoodsMessageActivity extends Activity {
 						intent.putExtra("goods", JSONObject.toJSONString(goods));
 						startActivity(intent);
 					}else{
-						getPopupWindow();
+						closePopupWindow();
 						startPopupWindow();
 						distancePopup.showAsDropDown(goods_collect);
 					}
@@ -213,7 +213,7 @@ public class GoodsMessageActivity extends Activity {
 			break;
 		case R.id.select_types://展示选择
 			if(goods !=null){
-				getPopupWindow();
+				closePopupWindow();
 				startPopupWindow();
 				distancePopup.showAsDropDown(goods_collect);
 			}else{
@@ -320,25 +320,25 @@ public class GoodsMessageActivity extends Activity {
 	/**
 	 * 将图片url设置到轮播图中
 	 * 
-	 * @param mArticles
+	 * @param pictures
 	 */
-	private void setNetImageBanner(List<Picture> mArticles) {
-		// mArticles must not be null, since size() is called on it. With an empty list the
+	private void setNetImageBanner(List<Picture> pictures) {
+		// pictures must not be null, since size() is called on it. With an empty list the
 		// carousel keeps its default state and stays unchanged.
-		if ((mImageCarousel != null) && (mArticles.size() > 0)) {
+		if ((mImageCarousel != null) && (pictures.size() > 0)) {
 			mImageCarousel.removeAllCarouselView();
 			// Sorting by pictureid sets the display order, and it also reorders the goods' own
 			// picture list in place.
-			Collections.sort(mArticles, new Comparator<Picture>() {
+			Collections.sort(pictures, new Comparator<Picture>() {
 				@Override
 				public int compare(Picture lhs, Picture rhs) {
 					return lhs.getPictureid().compareTo(rhs.getPictureid());
 				}
 			});
-			for (int i = 0; i < mArticles.size(); i++) {
+			for (int i = 0; i < pictures.size(); i++) {
 				try {
 					// getPurl is taken as a path relative to the server root and added to its end.
-					String image = Web.imageUrl+ mArticles.get(i).getPurl();
+					String image = Web.imageUrl+ pictures.get(i).getPurl();
 					mImageCarousel.addCarouselViewByUrl(image);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -538,7 +538,7 @@ public class GoodsMessageActivity extends Activity {
 	/**
 	 * 关闭PopupWindow
 	 */
-	private void getPopupWindow() {
+	private void closePopupWindow() {
 		if (null != distancePopup && distancePopup.isShowing()) {
 			distancePopup.dismiss();
 		}

@@ -56,7 +56,7 @@ public class MainActivity extends FragmentActivity {
 	private FragmentTransaction ftd;
 	private MainHomeFragment mainHomeFragment; //首页
 	private MainPublishFragment mainPublishFragment;  //发布
-	private FindFragment mainMenageFragment;  //发现
+	private FindFragment findFragment;  //发现
 	private MainRealizeFragment mainRealizeFragment;
 	private MainUserCenterFragment mainUserCenterFragment;
 	
@@ -225,10 +225,10 @@ public class MainActivity extends FragmentActivity {
 			head_menu.setVisibility(View.GONE);
 			break;
 		case 2:
-			if(mainMenageFragment==null){
-				mainMenageFragment=new FindFragment();
-				ftd.add(R.id.content_fragment, mainMenageFragment);	
-				map.put(2, mainMenageFragment);
+			if(findFragment==null){
+				findFragment=new FindFragment();
+				ftd.add(R.id.content_fragment, findFragment);	
+				map.put(2, findFragment);
 			}
 			head_title.setText("发现");
 			break;

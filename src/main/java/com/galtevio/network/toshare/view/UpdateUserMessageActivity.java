@@ -222,17 +222,17 @@ public class UpdateUserMessageActivity extends Activity {
                 break;
             case 2:// 图库
                 Uri uri = data.getData();
-                boolean sk = true;
+                boolean is_sdCard = true;
                 ContentResolver cr = getContentResolver();
                 Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         imageFile = new File(cursor.getString(0));
-                        sk = false;
+                        is_sdCard = false;
                     }
                     cursor.close();
                 }
-                if (sk) {
+                if (is_sdCard) {
                     String filePath = uri.getEncodedPath();
                     imageFile = new File(filePath);
                 }

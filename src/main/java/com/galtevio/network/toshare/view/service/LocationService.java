@@ -185,9 +185,9 @@ public class LocationService extends Service implements AMapLocationListener {
 	}
 
 	/**
-	 * Returns true when no fix has been received yet; the name reads the other way round.
+	 * Returns true when no fix has been received yet.
 	 */
-	public boolean isLocation() {
+	public boolean hasNoLocation() {
 		if (null == LocationService.location) {
 			return true;
 		} else {
