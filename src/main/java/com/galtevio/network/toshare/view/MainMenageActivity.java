@@ -182,11 +182,10 @@ public class MainMenageActivity extends Activity implements DragListView.IDragLi
                     }
                     if (map != null) {
                         if (Util.success(map)) {
-                            List<News> listTemp1 = JSONArray.parseArray(
-                                    map.get("list"), News.class);
                             // Each page is appended in arrival order. Overlapping refresh and
                             // load-more replies can interleave rows.
-                            list.addAll(listTemp1);
+                            list.addAll(JSONArray.parseArray(
+                                    map.get("list"), News.class));
                             selectNewsAdapter.notifyDataSetChanged();
                         } else {
                             Util.Toast(getActivity(), map.get("msg"));
