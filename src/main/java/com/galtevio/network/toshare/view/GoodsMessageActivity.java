@@ -185,7 +185,7 @@ public class GoodsMessageActivity extends Activity {
 						intent.putExtra("goods", JSONObject.toJSONString(goods));
 						startActivity(intent);
 					}else{
-						getPopupWindow();
+						closePopupWindow();
 						startPopupWindow();
 						distancePopup.showAsDropDown(goods_collect);
 					}
@@ -213,7 +213,7 @@ public class GoodsMessageActivity extends Activity {
 			break;
 		case R.id.select_types://展示选择
 			if(goods !=null){
-				getPopupWindow();
+				closePopupWindow();
 				startPopupWindow();
 				distancePopup.showAsDropDown(goods_collect);
 			}else{
@@ -320,25 +320,25 @@ public class GoodsMessageActivity extends Activity {
 	/**
 	 * 将图片url设置到轮播图中
 	 * 
-	 * @param mArticles
+	 * @param pictures
 	 */
-	private void setNetImageBanner(List<Picture> mArticles) {
-		// mArticles must not be null, since size() is called on it. With an empty list the
+	private void setNetImageBanner(List<Picture> pictures) {
+		// pictures must not be null, since size() is called on it. With an empty list the
 		// carousel keeps its default state and stays unchanged.
-		if ((mImageCarousel != null) && (mArticles.size() > 0)) {
+		if ((mImageCarousel != null) && (pictures.size() > 0)) {
 			mImageCarousel.removeAllCarouselView();
 			// Sorting by pictureid sets the display order, and it also reorders the goods' own
 			// picture list in place.
-			Collections.sort(mArticles, new Comparator<Picture>() {
+			Collections.sort(pictures, new Comparator<Picture>() {
 				@Override
 				public int compare(Picture lhs, Picture rhs) {
 					return lhs.getPictureid().compareTo(rhs.getPictureid());
 				}
 			});
-			for (int i = 0; i < mArticles.size(); i++) {
+			for (int i = 0; i < pictures.size(); i++) {
 				try {
 					// getPurl is taken as a path relative to the server root and added to its end.
-					String image = Web.imageUrl+ mArticles.get(i).getPurl();
+					String image = Web.imageUrl+ pictures.get(i).getPurl();
 					mImageCarousel.addCarouselViewByUrl(image);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -497,8 +497,8 @@ public class GoodsMessageActivity extends Activity {
 			// and submit listener, and also builds a new PopupWindow.
 			if (pview == null) {
 				pview = getLayoutInflater().inflate(R.layout.popup_select_goods_type, null, false);
-				sele_text = (TextView) pview.findViewById(R.id.text);
-				myListView  = (MyListView) pview.findViewById(R.id.type_list);
+				sele_text = pview.findViewById(R.id.text);
+				myListView  = pview.findViewById(R.id.type_list);
 			}
 			selectGoodsTypeAdapter = new SelectGoodsTypeAdapter();
 			sele_text.setText(select_types.getText().toString().trim());
@@ -538,7 +538,7 @@ public class GoodsMessageActivity extends Activity {
 	/**
 	 * 关闭PopupWindow
 	 */
-	private void getPopupWindow() {
+	private void closePopupWindow() {
 		if (null != distancePopup && distancePopup.isShowing()) {
 			distancePopup.dismiss();
 		}
@@ -643,8 +643,8 @@ public class GoodsMessageActivity extends Activity {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(GoodsMessageActivity.this).inflate(R.layout.item_goods_type, null);
 			}
-			TextView type_text = (TextView) convertView.findViewById(R.id.type_text);
-			MyGridView myGridView = (MyGridView) convertView.findViewById(R.id.type_griView);
+			TextView type_text = convertView.findViewById(R.id.type_text);
+			MyGridView myGridView = convertView.findViewById(R.id.type_griView);
 			GoodsExtendedAttributes obj = goods.getGoodsExtendedAttributeses().get(position);
 			type_text.setText(obj.getExtendedAttributes().getExName());
 			myGridView.setAdapter(new TypeNameAdapter(obj.getExtendedAttributes().getAttributeValues()));
@@ -700,7 +700,7 @@ public class GoodsMessageActivity extends Activity {
 			if(convertView==null){
 				convertView= LayoutInflater.from(GoodsMessageActivity.this).inflate(R.layout.item_select_price_star, null);
 			}
-			TextView name = (TextView) convertView.findViewById(R.id.name);
+			TextView name = convertView.findViewById(R.id.name);
 			name.setText(list.get(position).getAtvName());
 			// Only select values 0 and 1 are styled. Any other value keeps whatever colors the
 			// recycled convertView had before.

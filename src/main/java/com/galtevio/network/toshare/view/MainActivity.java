@@ -56,7 +56,7 @@ public class MainActivity extends FragmentActivity {
 	private FragmentTransaction ftd;
 	private MainHomeFragment mainHomeFragment; //首页
 	private MainPublishFragment mainPublishFragment;  //发布
-	private FindFragment mainMenageFragment;  //发现
+	private FindFragment findFragment;  //发现
 	private MainRealizeFragment mainRealizeFragment;
 	private MainUserCenterFragment mainUserCenterFragment;
 	
@@ -118,11 +118,11 @@ public class MainActivity extends FragmentActivity {
 		VersionCheck.check(this);
 		startService(new Intent(this, LocationService.class)); //定位
 		//读取保存的登录信息和无图模式
-		String userMessage = getSharedPreferences("user", 0).getString("userMessage", null);
+		String userMessage = getSharedPreferences("user", MODE_PRIVATE).getString("userMessage", null);
 		if(!TextUtils.isEmpty(userMessage)){
 			Util.setUser(JSONObject.parseObject(userMessage, UserTable.class));
 		}
-		Util.loadingImageState = getSharedPreferences("tupian", 0).getInt("tupian", 0);
+		Util.loadingImageState = getSharedPreferences("tupian", MODE_PRIVATE).getInt("tupian", 0);
 		//添加im工具
 		if(Util.getUser()!=null){  
       	  if(!Util.isNull(Util.getUser().getWeChatAppId())){
@@ -225,10 +225,10 @@ public class MainActivity extends FragmentActivity {
 			head_menu.setVisibility(View.GONE);
 			break;
 		case 2:
-			if(mainMenageFragment==null){
-				mainMenageFragment=new FindFragment();
-				ftd.add(R.id.content_fragment, mainMenageFragment);	
-				map.put(2, mainMenageFragment);
+			if(findFragment==null){
+				findFragment=new FindFragment();
+				ftd.add(R.id.content_fragment, findFragment);	
+				map.put(2, findFragment);
 			}
 			head_title.setText("发现");
 			break;
@@ -525,7 +525,7 @@ public class MainActivity extends FragmentActivity {
 								Util.setUser(JSONObject.parseObject(
 										map.get("list"), UserTable.class));
 								SharedPreferences sp = getSharedPreferences(
-										"user", 0);
+										"user", MODE_PRIVATE);
 								SharedPreferences.Editor editor = sp.edit();
 								editor.putString("userMessage", map.get("list"));
 								Date date = new Date();

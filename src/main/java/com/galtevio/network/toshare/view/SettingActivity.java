@@ -67,13 +67,13 @@ public class SettingActivity extends Activity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {//切换图片
                 if (isChecked) {
-                    SharedPreferences qingxidu = getActivity().getSharedPreferences("tupian", 0);
+                    SharedPreferences qingxidu = getActivity().getSharedPreferences("tupian", MODE_PRIVATE);
                     SharedPreferences.Editor editor = qingxidu.edit();
                     editor.putInt("tupian", 1);
                     editor.commit();
                     Util.loadingImageState = 1;
                 } else {
-                    SharedPreferences qingxidu = getActivity().getSharedPreferences("tupian", 0);
+                    SharedPreferences qingxidu = getActivity().getSharedPreferences("tupian", MODE_PRIVATE);
                     SharedPreferences.Editor editor = qingxidu.edit();
                     editor.putInt("tupian", 0);
                     editor.commit();
@@ -87,7 +87,7 @@ public class SettingActivity extends Activity {
         return SettingActivity.this;
     }
 
-    @OnClick({2131558623, 2131558557, 2131558620, 2131558622})
+    @OnClick({R.id.tuichu_login, R.id.top_back, R.id.version_check, R.id.about})
     public void onclick(View view) {
         switch (view.getId()) {
             case R.id.top_back:
@@ -96,14 +96,14 @@ public class SettingActivity extends Activity {
             case R.id.tuichu_login:
                 //清除密码
                 Util.setUser(null);
-                SharedPreferences sp1 = getActivity().getSharedPreferences("user", 0);
+                SharedPreferences sp1 = getActivity().getSharedPreferences("user", MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = sp1.edit();
                 editor1.putString("username", null);
                 editor1.putString("password", null);
                 editor1.putString("userMessage", null);
                 editor1.putString("time", null);
                 editor1.commit();
-                Toast.makeText(getActivity(), "注销成功", 0).show();
+                Toast.makeText(getActivity(), "注销成功", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.version_check:
                 if (versionState == 1)
@@ -112,10 +112,10 @@ public class SettingActivity extends Activity {
         }
     }
 
-    @OnClick(2131558619)
+    @OnClick(R.id.mSettingsClear)
     public void clearCache(View view) {
         DataCleanManager.cleanApplicationData(getActivity(), Environment.getExternalStorageDirectory() + "/cashmere/Cache");
-        Toast.makeText(getActivity(), "清除缓存完毕！", 0).show();
+        Toast.makeText(getActivity(), "清除缓存完毕！", Toast.LENGTH_SHORT).show();
     }
 
     private String getMemoryInfo() {
@@ -173,8 +173,8 @@ public class SettingActivity extends Activity {
         File path = Environment.getExternalStorageDirectory();
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSize();
-        long availableBlocks = stat.getBlockCount();
-        return availableBlocks * blockSize;
+        long totalBlocks = stat.getBlockCount();
+        return totalBlocks * blockSize;
     }
 
     public void check(final Context context) {

@@ -101,7 +101,7 @@ public class UpdateUserMessageActivity extends Activity {
         mPhotoPopWindow = new PhotoPopWindow(UpdateUserMessageActivity.this,
                 top_lin);
 
-        mMediaScanner = new MediaScanner(UpdateUserMessageActivity.this, 0);
+        mMediaScanner = new MediaScanner(UpdateUserMessageActivity.this, MODIFY_PHOTO);
         if (!Util.isNull(Util.getUser().getNickname())) {
             mUploadUserInfoNick.setText(Util.getUser().getNickname());
         }
@@ -205,7 +205,7 @@ public class UpdateUserMessageActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
             case MODIFY_PHOTO:// 相册
                 mHeadIconBitmap = data.getParcelableExtra("data");
@@ -222,17 +222,17 @@ public class UpdateUserMessageActivity extends Activity {
                 break;
             case 2:// 图库
                 Uri uri = data.getData();
-                boolean sk = true;
+                boolean is_sdCard = true;
                 ContentResolver cr = getContentResolver();
                 Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         imageFile = new File(cursor.getString(0));
-                        sk = false;
+                        is_sdCard = false;
                     }
                     cursor.close();
                 }
-                if (sk) {
+                if (is_sdCard) {
                     String filePath = uri.getEncodedPath();
                     imageFile = new File(filePath);
                 }

@@ -83,13 +83,13 @@ public class MainHomeFragment extends Fragment implements DragListView.IDragList
 		mImageCarousel.setDotNormal(R.drawable.dot_normal); // 设置点的正常图
 		mImageCarouselBottomView = (RelativeLayout) inflater.inflate(
 				R.layout.layout_carousel_bottomview, null);
-		mImageCarouselBottomViewIcon = (ImageView) mImageCarouselBottomView
+		mImageCarouselBottomViewIcon = mImageCarouselBottomView
 				.findViewById(R.id.icon);
-		mImageCarouselBottomViewTitle = (TextView) mImageCarouselBottomView
+		mImageCarouselBottomViewTitle = mImageCarouselBottomView
 				.findViewById(R.id.title);
 		mImageCarouselBottomViewTitle.invalidate();
 		mImageCarousel.addBottomView(mImageCarouselBottomView); // 添加view到指定位置
-		mImageCarousel.setViewLocation(12, RelativeLayout.ALIGN_PARENT_RIGHT); // 设置接下来添加的view位置
+		mImageCarousel.setViewLocation(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_RIGHT); // 设置接下来添加的view位置
 		mImageCarousel.setDotViewMargin(0, 0, 50,
 				ScaleConversion.dip2px(getActivity(), 20.0F)); // 设置点的边距
 
