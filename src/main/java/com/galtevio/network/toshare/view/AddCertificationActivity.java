@@ -171,7 +171,7 @@ public class AddCertificationActivity extends Activity {
 		ByteArrayOutputStream bao = new ByteArrayOutputStream();
 		upbitmap.compress(Bitmap.CompressFormat.JPEG, 60, bao);
 		byte[] ba = bao.toByteArray();
-		String upPic = new String(Base64Coder.encodeLines(ba));
+		String upPic = Base64Coder.encodeLines(ba);
 		SendRequest.addPicture(this, upPic, Util.getImageUploadFile("image"), new MyIAsynTask() {
 			@Override
 			public void updateUI(Map<String, String> map) {

@@ -167,7 +167,7 @@ public class PostMessageActivity extends Activity {
 		}
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bitmaps.get(index).compress(Bitmap.CompressFormat.JPEG, 60, bos);
-		String file = new String(Base64Coder.encodeLines(bos.toByteArray()));
+		String file = Base64Coder.encodeLines(bos.toByteArray());
 		SendRequest.addPicture(this, file, Util.getImageUploadFile("image"), new MyIAsynTask() {
 			@Override
 			public void updateUI(Map<String, String> map) {

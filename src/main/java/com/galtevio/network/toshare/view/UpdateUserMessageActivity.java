@@ -262,7 +262,7 @@ public class UpdateUserMessageActivity extends Activity {
         // 将字节数组输出流转换为字节数组
         byte[] b = bos.toByteArray();
         // 将字节数组转换为Base64编码的字符串
-        String file = new String(Base64Coder.encodeLines(b));
+        String file = Base64Coder.encodeLines(b);
         // 执行异步任务
         SendRequest.addPicture(UpdateUserMessageActivity.this, file,
                 Util.getImageUploadFile("image"), new MyIAsynTask() {
