@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -37,7 +38,7 @@ public class LoginActivityTest {
         TestServer.server();
         TestServer.reset();
         Util.setUser(null);
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     @Test
@@ -101,7 +102,7 @@ public class LoginActivityTest {
         TestServer.waitUntil(() -> Util.getUser() != null);
         assertEquals(userid, (int) Util.getUser().getUserid());
         assertEquals(before + 1, users.size());
-        assertTrue(login.getSharedPreferences("user", 0).getString("userMessage", "").contains("wx_openid_stub_0001"));
+        assertTrue(login.getSharedPreferences("user", Context.MODE_PRIVATE).getString("userMessage", "").contains("wx_openid_stub_0001"));
     }
 
     private static void submit(LoginActivity login, String name, String password) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
@@ -107,7 +108,7 @@ public class MainActivityTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
-        SharedPreferences city = activity.getSharedPreferences("city", 0);
+        SharedPreferences city = activity.getSharedPreferences("city", Context.MODE_PRIVATE);
         TestServer.waitUntil(() -> city.getString("city", null) != null);
         assertEquals("深圳市", city.getString("city", null));
         assertEquals("22.54", city.getString("lat", null));

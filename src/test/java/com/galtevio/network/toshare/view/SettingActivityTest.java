@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -43,8 +44,8 @@ public class SettingActivityTest {
         TestServer.reset();
         Util.setUser(null);
         Util.loadingImageState = 0;
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().clear().commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("tupian", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("tupian", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     @Test
@@ -60,7 +61,7 @@ public class SettingActivityTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         View noPicture = setting.findViewById(R.id.lixin_switch);
         noPicture.performClick();
-        SharedPreferences tupian = setting.getSharedPreferences("tupian", 0);
+        SharedPreferences tupian = setting.getSharedPreferences("tupian", Context.MODE_PRIVATE);
         assertEquals(1, tupian.getInt("tupian", 0));
         assertEquals(1, Util.loadingImageState);
 
@@ -125,7 +126,7 @@ public class SettingActivityTest {
         setting.findViewById(R.id.tuichu_login).performClick();
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
         assertNull(Util.getUser());
-        assertNull(setting.getSharedPreferences("user", 0).getString("userMessage", null));
+        assertNull(setting.getSharedPreferences("user", Context.MODE_PRIVATE).getString("userMessage", null));
         main.resume();
 
         assertEquals(View.GONE, main.get().findViewById(R.id.user_login_lin).getVisibility());

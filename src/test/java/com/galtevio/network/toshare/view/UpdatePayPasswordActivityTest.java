@@ -3,6 +3,7 @@ package com.galtevio.network.toshare.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -65,7 +66,7 @@ public class UpdatePayPasswordActivityTest {
         TestServer.waitUntil(() -> "完善成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(MD5.Md5("111111"), serverPayPassword(2));
         assertEquals(MD5.Md5("111111"), Util.getUser().getPayPassword());
-        String saved = screen.getSharedPreferences("user", 0).getString("userMessage", "");
+        String saved = screen.getSharedPreferences("user", Context.MODE_PRIVATE).getString("userMessage", "");
         assertEquals(MD5.Md5("111111"), JSON.parseObject(saved, UserTable.class).getPayPassword());
     }
 
