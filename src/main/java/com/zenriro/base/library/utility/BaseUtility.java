@@ -6,7 +6,9 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.zenriro.base.library.http.MyIAsynTask;
 import com.zenriro.base.library.inter.BaseVerifyCallBack;
@@ -15,13 +17,24 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * @描述：基础工具（请求、返回数据验证、取控件）
  */
 public class BaseUtility {
 
-    private static AsyncHttpClient client = new AsyncHttpClient();
+    private static AsyncHttpClient client = new AsyncHttpClient() {
+        /** 每个请求用自己的 HttpContext（读不到的值仍取共用的）：共用时同时发出的请求会取到别人的连接 */
+        @Override
+        protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                                            String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    };
 
     /**
      * POST请求：返回的json对象解析成Map（每个值取其json文本）交给updateUI；
